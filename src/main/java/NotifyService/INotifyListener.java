@@ -1,0 +1,5 @@
+package NotifyService;
+
+public interface INotifyListener {
+    void onNotify(String userId, String name);
+}

@@ -1,0 +1,4 @@
+package Other;
+
+public class BuffHelper {
+}

@@ -1,0 +1,56 @@
+package Resources;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.SkeletonJson;
+
+import java.io.IOException;
+
+/**
+ * The AssetManager calls loadAsync on a worker thread and loadSync afterwards on the rendering
+ * thread.
+ */
+public class SkeletonLoader extends AsynchronousAssetLoader<SkeletonJson, SkeletonLoader.SkeletonParameter> {
+
+    private SkeletonJson skeleton;
+
+    public SkeletonLoader (FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    protected SkeletonJson getLoadedSkeleton() {
+        return skeleton;
+    }
+
+    @Override
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, SkeletonParameter parameter) {
+        try {
+            ZipHelper.getRealFileHandle(fileName, file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public SkeletonJson loadSync(AssetManager manager, String fileName, FileHandle file, SkeletonParameter parameter) {
+        // Hands the skeleton over and clears the field, so a later load cannot return the same
+        // instance again.
+        SkeletonJson skeletonJson = skeleton;
+        skeleton = null;
+        return skeletonJson;
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SkeletonParameter parameter) {
+        // Null tells the AssetManager that this asset has no dependencies to load first.
+        return null;
+    }
+
+    static public class SkeletonParameter extends AssetLoaderParameters<SkeletonJson> {
+    }
+}

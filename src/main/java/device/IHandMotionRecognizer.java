@@ -1,0 +1,9 @@
+package device;
+
+/**
+ * Switches gesture detection on and off.
+ */
+public interface IHandMotionRecognizer {
+    void start();
+    void stop();
+}
