@@ -28,7 +28,7 @@ public class BuffDeserializer implements JsonDeserializer<Buff> {
         JsonElement buffTypeElem = json.getAsJsonObject().get("buffType");
         String buffTypeStr = buffTypeElem.getAsString();
         Buff.BuffTypeEnum buffType = Buff.BuffTypeEnum.valueOf(buffTypeStr);
-        Buff buff = gson.fromJson(json, Buff.getClass(buffType));
+        Buff buff = (Buff) gson.fromJson(json, Buff.getClass(buffType));
         return buff;
     }
 }

@@ -32,7 +32,7 @@ public class PortraitAct extends Actor {
         setVisible(false);
        // Each frame lasts 0.06666667 s, about 15 frames per second.
        anim = new Animation(0.06666667f/*duration*/, frames);
-       frame = anim.getKeyFrame(elapsed, false);
+       frame = (TextureRegion) anim.getKeyFrame(elapsed, false);
        setBounds(frame.getRegionX(), frame.getRegionY(), frame.getRegionWidth(), frame.getRegionHeight());
 
     }
@@ -62,7 +62,7 @@ public class PortraitAct extends Actor {
                 //play reverse
                 frameIndex = anim.getKeyFrames().length-1 - anim.getKeyFrameIndex(elapsed);
             }
-            frame = anim.getKeyFrames()[frameIndex];
+            frame = (TextureRegion) anim.getKeyFrames()[frameIndex];
             elapsed += delta;
         }
     }

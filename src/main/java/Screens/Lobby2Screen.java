@@ -425,8 +425,8 @@ public class Lobby2Screen implements INamedScreen {
         public void anim() {
             // The zero-time move shifts the group off to the left, and the timed move brings it
             // back. The two moves cancel out, so the final position does not change.
-            gLeft.addAction(moveBy(-580, 0, 0));
-            gLeft.addAction(moveBy(580, 0, 0.8f, Interpolation.pow4Out));
+            gLeft.addAction(Actions.moveBy(-580, 0, 0));
+            gLeft.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
 
             // Order matters. The zero-length fade-out runs first in the same frame, so the fade-in
             // starts from fully transparent.
@@ -441,7 +441,7 @@ public class Lobby2Screen implements INamedScreen {
             // Clearing first stops an entry animation that is still running, so it cannot fight
             // the exit animation.
             gLeft.clearActions();
-            gLeft.addAction(moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
+            gLeft.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
             gLeft.addAction(fadeOut(0.5f, Interpolation.pow2Out));
             gCenter.clearActions();
             gCenter.addAction(fadeOut(0.5f, Interpolation.pow2Out));
@@ -491,8 +491,8 @@ public class Lobby2Screen implements INamedScreen {
             super.anim();
 
             // The button enters from the right, the opposite direction to gLeft.
-            tbDecine.addAction(moveBy(580, 0, 0));
-            tbDecine.addAction(moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
+            tbDecine.addAction(Actions.moveBy(580, 0, 0));
+            tbDecine.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
 
             tbDecine.addAction(Actions.fadeOut(0));
             tbDecine.addAction(Actions.fadeIn(0.7f, Interpolation.pow2Out));
@@ -501,7 +501,7 @@ public class Lobby2Screen implements INamedScreen {
         @Override
         public float delete() {
             tbDecine.clearActions();
-            tbDecine.addAction(moveBy(580, 0, 0.8f, Interpolation.pow4Out));
+            tbDecine.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
             tbDecine.addAction(fadeOut(0.5f, Interpolation.pow2Out));
 
 
@@ -545,8 +545,8 @@ public class Lobby2Screen implements INamedScreen {
             super.anim();
 
 
-            tbAccept.addAction(moveBy(580, 0, 0));
-            tbAccept.addAction(moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
+            tbAccept.addAction(Actions.moveBy(580, 0, 0));
+            tbAccept.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
 
             tbAccept.addAction(Actions.fadeOut(0));
             tbAccept.addAction(Actions.fadeIn(0.7f, Interpolation.pow2Out));
@@ -556,7 +556,7 @@ public class Lobby2Screen implements INamedScreen {
         @Override
         public float delete() {
             tbAccept.clearActions();
-            tbAccept.addAction(moveBy(580, 0, 0.8f, Interpolation.pow4Out));
+            tbAccept.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
             tbAccept.addAction(fadeOut(0.7f, Interpolation.pow2Out));
 
             return super.delete();
@@ -621,8 +621,8 @@ public class Lobby2Screen implements INamedScreen {
         @Override
         public void anim() {
             super.anim();
-            gRight.addAction(moveBy(580, 0, 0));
-            gRight.addAction(moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
+            gRight.addAction(Actions.moveBy(580, 0, 0));
+            gRight.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
 
             gRight.addAction(fadeOut(0));
             gRight.addAction(fadeIn(0.7f, Interpolation.pow2Out));
@@ -631,7 +631,7 @@ public class Lobby2Screen implements INamedScreen {
         @Override
         public float delete() {
             gRight.clearActions();
-            gRight.addAction(moveBy(580, 0, 0.8f, Interpolation.pow4Out));
+            gRight.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
             gRight.addAction(fadeOut(0.7f, Interpolation.pow2Out));
 
             return super.delete();

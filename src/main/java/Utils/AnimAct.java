@@ -86,7 +86,7 @@ public class AnimAct extends Actor
     public float getHeight()
     {
         // Also refreshes the cached frame; looping keeps times past the end within range.
-        frame = anim.getKeyFrame(elapsed, true);
+        frame = (TextureRegion) anim.getKeyFrame(elapsed, true);
         return frame.getRegionHeight() * getScaleY();
     }
 
@@ -97,7 +97,7 @@ public class AnimAct extends Actor
         if (animate)
         {
             // - update frame
-            frame = anim.getKeyFrame(elapsed, true);
+            frame = (TextureRegion) anim.getKeyFrame(elapsed, true);
             frameIndex = anim.getKeyFrameIndex(elapsed);
             elapsed += delta;
 

@@ -9,6 +9,7 @@ import UI.NumAction;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -112,7 +113,7 @@ public class BuffAct extends Group
         {
             addAction(
                     sequence(
-                            moveBy(0, BuffAct.this.latchGr.getHeight(), 0.3f),
+                            Actions.moveBy(0, BuffAct.this.latchGr.getHeight(), 0.3f),
                             new Action()
                             {
                                 @Override
@@ -122,7 +123,7 @@ public class BuffAct extends Group
                                     return true;
                                 }
                             },
-                            moveBy(0, -BuffAct.this.latchGr.getHeight(), 0.3f)
+                            Actions.moveBy(0, -BuffAct.this.latchGr.getHeight(), 0.3f)
                     )
             );
         }
@@ -192,7 +193,7 @@ public class BuffAct extends Group
                         {
                             latchGr.setValue(moveCount);
                             latchGr.setVisible(true);
-                            latchGr.addAction(moveBy(0, -latchGr.getHeight(), 0.5f, Interpolation.bounceOut));
+                            latchGr.addAction(Actions.moveBy(0, -latchGr.getHeight(), 0.5f, Interpolation.bounceOut));
                         }
                         return true;
                     }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -152,9 +153,9 @@ public class DeckWidget extends Group {
                     selCardAct.addAction(
                             sequence(
                                     parallel(
-                                            scaleBy(SEL_SCALE, SEL_SCALE, SEL_DURATION),
-                                            rotateBy(-selCardAct.getRotation()/2, SEL_DURATION),
-                                            moveBy((getWidth()/2 - (selCardAct.getX() + selCardAct.getWidth()/2))/2, 150, SEL_DURATION)
+                                            Actions.scaleBy(SEL_SCALE, SEL_SCALE, SEL_DURATION),
+                                            Actions.rotateBy(-selCardAct.getRotation()/2, SEL_DURATION),
+                                            Actions.moveBy((getWidth()/2 - (selCardAct.getX() + selCardAct.getWidth()/2))/2, 150, SEL_DURATION)
                                     )
                             ));
                 }

@@ -3,6 +3,7 @@ package game;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -46,9 +47,9 @@ public class HitWidget extends Group {
         sa = new SequenceAction(
                 scaleTo(1, 1, 0.5f, Interpolation.circleIn),
                 delay(0.3f),
-                moveBy(0, 50, 0.25f),
+                Actions.moveBy(0, 50, 0.25f),
                 parallel(
-                        moveBy(0, 200, 1),
+                        Actions.moveBy(0, 200, 1),
                         fadeOut(1),
                         scaleTo(0.1f, 0.1f, 1)
                 ),

@@ -55,7 +55,9 @@ public class AndroidLauncher extends AndroidApplication implements IApp, IAnalyt
 
         storage = new Storage(this.getContext());
 
-        clientLogic = new ClientLogic("203.0.113.10", 8083);
+        // The game server's address is a setting; the address below is its default.
+        clientLogic = new ClientLogic(System.getProperty("magicwand.server.host", "203.0.113.10"),
+                Integer.getInteger("magicwand.server.port", 8083));
         handMotionRecognizer = new HandMotionRecognizer(this);
         voiceRecognizer = new VoiceRecognizer(this);
 

@@ -36,7 +36,9 @@ public class MagicWandService extends Service
 		userId=null;
 		pref = getSharedPreferences("MagicWand", 0);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notifyClientLogic=new NotifyClientLogic("192.168.0.102", 8183);
+		// The notify server's address is a setting; the address below is its default.
+		notifyClientLogic=new NotifyClientLogic(System.getProperty("magicwand.notify.host", "192.168.0.102"),
+				Integer.getInteger("magicwand.notify.port", 8183));
 		notifyClientLogic.setiNotifyListener(new INotifyListener()
 		{
 			@Override
