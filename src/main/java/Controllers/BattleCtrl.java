@@ -521,6 +521,12 @@ public class BattleCtrl
                    List<Buff> moverBuffs, List<Buff> victimBuffs,
                    List<SpellHelper.SpellTypeEnum> cards)
   {
+    battleLogic.sync(moveIndex, mover, victim, moverBuffs, victimBuffs, cards);
+
+    battle.setHpMp(battleLogic.getDiff(true), true);
+    battle.setHpMp(battleLogic.getDiff(false), false);
+    battle.onSetBuffs(battleLogic.getBuffs(true), true);
+    battle.onSetBuffs(battleLogic.getBuffs(false), false);
   }
 
   public void moveStart(final int moveIndex, final Diff mover, final Diff victim,

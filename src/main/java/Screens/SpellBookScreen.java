@@ -1436,6 +1436,7 @@ public class SpellBookScreen implements INamedScreen {
     private void submit() {
         // Below the minimum, ask about the recommended set instead of leaving.
         if (selectedSpellsCount < MIN_SEL_SPELL_COUNT) {
+            udSpellsSel.setDesk("До минимального набора не хватает " + Integer.toString(MIN_SEL_SPELL_COUNT - selectedSpellsCount) + " заклинаний. Установить базовый набор заклинаний ?");
             udSpellsSel.showDialog();
             listener.onSound(GameRes.SoundType.seDialog);
         } else {

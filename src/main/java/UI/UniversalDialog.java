@@ -31,6 +31,7 @@ public class UniversalDialog extends Group
 	private int timerSec; // задаваемые секунды
 	private Label lTimer; // окно таймера
 	private LabelCustom lTitle; // заголовк
+	private Label lDesk; // последняя надпись
 	private IClickListener timerEndListener; // слушатель окончания таймера
 	private GameRes gameRes;
 	
@@ -149,12 +150,22 @@ public class UniversalDialog extends Group
 	public UniversalDialog addDesk(String text)
 	{
 		Label label = new Label(text, gameRes.getDialogLabelStyle());
+		lDesk = label;
 		label.getStyle().background = new NinePatchDrawable(new NinePatch(gameRes.getTAR("common.txt","frame_gold"),25,25,40,40));
 		label.setWrap(true);
 		label.setAlignment(Align.center);
 		window.add(label).width(550).row();
 		pack();
 		return this;
+	}
+	
+	/**
+	 * Меняет текст последней надписи
+	 */
+	public void setDesk(String text)
+	{
+		lDesk.setText(text);
+		pack();
 	}
 	
 	/**

@@ -57,7 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import UI.UniversalDialog;
+import game.ProgressBarAct;
 import stubs.device.GLThread;
+import stubs.server.StandInServers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,16 @@ public class Host {
         ShadowSensorManager shadowSensorManager = shadowOf(sensorManager);
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
             shadowSensorManager.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** The server stand-ins on 127.0.0.1, and the game's address settings pointed at them. */
+    public static StandInServers startServers(int version) throws InterruptedException {
+        StandInServers servers = StandInServers.start(0, 0, version);
+        System.setProperty("magicwand.server.host", "127.0.0.1");
+        System.setProperty("magicwand.server.port", Integer.toString(servers.gamePort()));
+        System.setProperty("magicwand.notify.host", "127.0.0.1");
+        System.setProperty("magicwand.notify.port", Integer.toString(servers.notifyPort()));
+        return servers;
     }
 
     public Host(PrintStream out) {
@@ -269,8 +281,13 @@ public class Host {
             what = "image " + name(((Image) actor).getDrawable());
         else if (actor instanceof Button && !(actor instanceof TextButton))
             what = "button " + name(((Button) actor).getStyle().up);
-        else if (actor instanceof UniversalDialog)
+        else if (actor instanceof ProgressBarAct)
+            what = "progress bar " + ((ProgressBarAct) actor).getProgress() + "%";
+        else if (actor instanceof UniversalDialog) {
+            if (!((UniversalDialog) actor).getChildren().first().isVisible())
+                return;
             what = "dialog";
+        }
         else if (!(actor instanceof Group) || !actor.getClass().getName().startsWith("com.badlogic"))
             what = actor.getClass().getSimpleName();
         if (what != null) {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import device.HandMotionRecognizer;
+import device.LocManager;
 import device.VoiceRecognizer;
 
 /**
@@ -70,6 +71,10 @@ public class AndroidLauncher extends AndroidApplication implements IApp, IAnalyt
         gdxGame.setiNet(clientLogic.getiNet());
         gdxGame.setiHandMotionRecognizer(handMotionRecognizer);
         gdxGame.setiVoiceRecognizer(voiceRecognizer);
+
+        LocManager locManager = new LocManager(this);
+        locManager.start();
+        gdxGame.setLocManager(locManager);
 
         // These wire callbacks back so network, hand-motion and voice events reach the game.
         clientLogic.setiNetListener(gdxGame.getiNetListener());

@@ -335,6 +335,7 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
 
             @Override
             public void onFriends() {
+                setScreen(friendsScreen);
             }
 
             @Override
@@ -463,7 +464,7 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
                 iNet.reg();
             } else {
                 iNet.setUserId(storage.getUserId());
-                iNet.login(0,0);
+                iNet.login(iLocManager.getLastLat(), iLocManager.getLastLon());
             }
         } else
             Gdx.app.postRunnable(new Runnable() {
@@ -482,7 +483,7 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
         // The new id is stored first, so later logins and onVer use it.
         storage.setUserId(uid);
         iNet.setUserId(storage.getUserId());
-        iNet.login(0,0);
+        iNet.login(iLocManager.getLastLat(), iLocManager.getLastLon());
     }
 
     @Override

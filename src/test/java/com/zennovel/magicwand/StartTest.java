@@ -1,0 +1,16 @@
+package com.zennovel.magicwand;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends LaunchedGame {
+    @Test
+    public void splashLoadsAllResourcesThenRegisters() {
+        String splash = host.show();
+        assertTrue(splash, splash.startsWith("screen Splash") && splash.contains("Версия клиента 0.83")
+                && splash.contains("progress bar") && splash.contains("activity VideoActivity"));
+        assertTrue(host.waitForScreen(30, "Room"));
+        System.out.println(host.show());
+    }
+}
