@@ -309,6 +309,43 @@ public class Host {
         return drawable == null ? "-" : drawable.getClass().getSimpleName();
     }
 
+    /** Frames as fast as they come until the game has left the splash screen (loading). */
+    public boolean load(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while ("Splash".equals(game().getScreenName()) && System.currentTimeMillis() < end) {
+            step();
+            Thread.yield();
+        }
+        return !"Splash".equals(game().getScreenName());
+    }
+
+    /** The centre, in stage coordinates, of the first visible label with that text, or null. */
+    public Vector2 find(String text) {
+        return find(game().getStage().getRoot(), text);
+    }
+
+    private static Vector2 find(Actor actor, String text) {
+        if (!actor.isVisible())
+            return null;
+        if (actor instanceof Label && ((Label) actor).textEquals(text))
+            return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren()) {
+                Vector2 p = find(child, text);
+                if (p != null)
+                    return p;
+            }
+        return null;
+    }
+
+    /** A tap on the first visible label with that text. */
+    public void tap(String text) {
+        Vector2 p = find(text);
+        if (p == null)
+            throw new IllegalStateException("no \"" + text + "\" on " + show());
+        tap(p.x, p.y);
+    }
+
     /** A touch at stage coordinates of the current screen, through Android's touch events. */
     public void tap(float x, float y) {
         Vector2 p = toScreen(x, y);

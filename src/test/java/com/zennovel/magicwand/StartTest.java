@@ -10,7 +10,7 @@ public class StartTest extends LaunchedGame {
         String splash = host.show();
         assertTrue(splash, splash.startsWith("screen Splash") && splash.contains("Версия клиента 0.83")
                 && splash.contains("progress bar") && splash.contains("activity VideoActivity"));
-        assertTrue(host.waitForScreen(30, "Room"));
-        System.out.println(host.show());
+        assertTrue(host.load(30));
+        assertTrue(host.waitForScreen(10, "Room"));
     }
 }
