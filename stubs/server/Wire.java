@@ -51,7 +51,8 @@ final class Wire {
     static BaseInPacket parse(String json) {
         BaseInPacket base = IN.fromJson(json, BaseInPacket.class);
         if (base == null || base.packetType == null) return null;
-        return (BaseInPacket) IN.fromJson(json, BaseInPacket.getPacketClass(base.packetType));
+        Class<?> type = BaseInPacket.getPacketClass(base.packetType);
+        return (BaseInPacket) IN.fromJson(json, type);
     }
 
     static void send(Channel ch, String who, BaseOutPacket p) {

@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.esotericsoftware.spine.AnimationState;
 import com.zennovel.magicwand.AndroidLauncher;
 import com.zennovel.magicwand.GdxGame;
 import com.zennovel.magicwand.MagicWandService;
@@ -133,16 +134,22 @@ public class Host {
         return ((AndroidGraphics) launcher.get().getGraphics()).getView();
     }
 
-    /** One frame, then what the frame asked Android for. */
+    /** One frame, then what the frame asked Android for; nothing once the game has closed. */
     public void step() {
+        if (closed())
+            return;
         GLThread.frame();
         followAndroid();
+    }
+
+    public boolean closed() {
+        return launcher.get().isDestroyed();
     }
 
     /** Runs the game for that many seconds of real time. */
     public void waitSeconds(double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !closed()) {
             GLThread.run(GLThread.FRAME_MS);
             followAndroid();
         }
@@ -152,7 +159,7 @@ public class Host {
     public boolean waitFor(double seconds, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
+            if (System.currentTimeMillis() > end || closed())
                 return false;
             GLThread.run(GLThread.FRAME_MS);
             followAndroid();
@@ -183,6 +190,10 @@ public class Host {
                 activities.remove(c);
                 out.println("activity closed: " + c.get().getClass().getSimpleName());
             }
+        }
+        if (launcher.get().isFinishing()) {
+            GLThread.whileDrawing(() -> launcher.pause().stop().destroy());
+            out.println("activity closed: AndroidLauncher");
         }
         List<Notification> posted = shadowOf((NotificationManager)
                 app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -289,7 +300,7 @@ public class Host {
             what = "dialog";
         }
         else if (!(actor instanceof Group) || !actor.getClass().getName().startsWith("com.badlogic"))
-            what = actor.getClass().getSimpleName();
+            what = actor.getClass().getSimpleName() + animation(actor);
         if (what != null) {
             Vector2 p = actor.localToStageCoordinates(new Vector2(0, 0));
             sb.append(indent).append(what).append(String.format(" [%.0f,%.0f %.0fx%.0f]%n",
@@ -298,6 +309,18 @@ public class Host {
         if (actor instanceof Group)
             for (Actor child : ((Group) actor).getChildren())
                 describe(child, sb, what != null ? indent + "  " : indent);
+    }
+
+    /** A Spine character's or location's current animation. */
+    private static String animation(Actor actor) {
+        try {
+            java.lang.reflect.Field field = actor.getClass().getDeclaredField("animationState");
+            field.setAccessible(true);
+            AnimationState state = (AnimationState) field.get(actor);
+            return state == null || state.getCurrent(0) == null ? "" : " playing " + state.getCurrent(0).getAnimation().getName();
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
     }
 
     private static String name(Drawable drawable) {

@@ -56,6 +56,8 @@ public class Start {
         Host host = new Host(System.out);
         try {
             while (true) {
+                if (host.closed())
+                    break;
                 String line = lines.poll(GLThread.FRAME_MS, TimeUnit.MILLISECONDS);
                 if (line == null) {
                     host.step();
