@@ -225,7 +225,9 @@ final class GameServer {
         leaveEverything(u, "logged in again");
         st.bind(ch, u);
         u.status = PlayerInfo.UserStateEnum.useOnline;
-        Log.event("login " + u.id + " (" + u.userPers.getPersProfileCount() + " personages)");
+        u.lat = p.lat;
+        u.lon = p.lon;
+        Log.event("login " + u.id + " at " + p.lat + "," + p.lon + " (" + u.userPers.getPersProfileCount() + " personages)");
         Wire.send(ch, u.id, new OutLoginPacket(true, u.userPers));
     }
 

@@ -58,6 +58,8 @@ final class ServerState {
         boolean finishDelivered = true;
         PlayerInfo.UserStateEnum status = PlayerInfo.UserStateEnum.useConnected;
         int games, wins;
+        /** Where the last login said the device was. */
+        double lat, lon;
 
         User(String id, String name, UserPers userPers) {
             this.id = id;

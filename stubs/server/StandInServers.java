@@ -79,6 +79,16 @@ public final class StandInServers {
         });
     }
 
+    /** Where the user's last login said the device was. */
+    public double[] loginPosition(String userId) {
+        return call(() -> new double[] {st.users.get(userId).lat, st.users.get(userId).lon});
+    }
+
+    /** The spells the user last set for a personage. */
+    public Common.Spells.SpellMap persSpells(String userId, String persId) {
+        return call(() -> st.users.get(userId).userPers.getPersSpells(persId));
+    }
+
     /** Records a pending challenge from an existing account to a target id. */
     public void addChallenge(String challengerId, String targetId) {
         call(() -> {

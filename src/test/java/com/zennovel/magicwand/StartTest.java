@@ -1,16 +1,83 @@
 package com.zennovel.magicwand;
 
-import org.junit.Test;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.badlogic.gdx.audio.Music;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.Host;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends LaunchedGame {
     @Test
-    public void splashLoadsAllResourcesThenRegisters() {
+    public void splashLoadsAllResourcesWithMusicThenRegisters() {
         String splash = host.show();
         assertTrue(splash, splash.startsWith("screen Splash") && splash.contains("Версия клиента 0.83")
                 && splash.contains("progress bar") && splash.contains("activity VideoActivity"));
-        assertTrue(host.load(30));
+        Music music = field(field(host.game(), "splashScreen"), "music");
+        assertTrue(music.isPlaying());
+        toRoom();
+        String userId = prefs().getString("userId", null);
+        assertNotNull(userId);
+        servers.loginPosition(userId);
+    }
+
+    @Test
+    public void returningPlayerLogsInWithTheStoredIdAndARefusedOneRegistersAgain() {
+        toRoom();
+        String userId = prefs().getString("userId", null);
+        host.quit();
+        host = new Host(System.out);
+        toRoom();
+        assertEquals(userId, prefs().getString("userId", null));
+
+        servers.forgetUser(userId);
+        host.quit();
+        host = new Host(System.out);
+        toRoom();
+        assertNotEquals(userId, prefs().getString("userId", null));
+        servers.loginPosition(prefs().getString("userId", null));
+    }
+
+    @Test
+    public void loginCarriesTheLastKnownPosition() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(55.75);
+        location.setLongitude(37.62);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        host.quit();
+        host = new Host(System.out);
+        toRoom();
+        assertArrayEquals(new double[] {55.75, 37.62}, servers.loginPosition(prefs().getString("userId", null)), 1e-9);
+    }
+
+    @Test
+    public void noInternetShowsTheDialogAndItsOkRetries() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.load(30);
+        assertTrue(host.waitFor(10, () -> host.find("Нет подключение к интернет\nУстановите соединение.") != null));
+        host.tap("OK");
+        host.waitSeconds(0.5);
+        assertTrue(host.find("Нет подключение к интернет\nУстановите соединение.") != null);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        host.tap("OK");
         assertTrue(host.waitForScreen(10, "Room"));
     }
 }
