@@ -32,6 +32,31 @@ public class RoomTest extends LaunchedGame {
     }
 
     @Test
+    public void spellBookTooFewSpellsAsksForTheRealShortfallThenSubmitsTheSet() {
+        toRoom();
+        host.tap("Магия");
+        assertTrue(host.waitForScreen(5, "SpallBook"));
+        for (int i = 0; i < 15 && host.find("4/15") == null; i++) {
+            host.tap(204, 55);
+            host.waitSeconds(0.5);
+            host.tap(260, 260);
+            host.waitSeconds(1);
+        }
+        assertNotNull(host.show(), host.find("4/15"));
+        host.tap(40, 680);
+        assertNotNull(host.show(), host.find("До минимального набора не хватает 1 заклинаний. Установить базовый набор заклинаний ?"));
+        host.tap("Да");
+        host.waitSeconds(1);
+        host.tap(40, 680);
+        assertTrue(host.waitForScreen(5, "Room"));
+        Model.Storage storage = field(host.game(), "storage");
+        String persId = storage.getSelPersId();
+        assertEquals(storage.getPersSpells(persId).getSpells(), servers.persSpells(prefs().getString("userId", null), persId).getSpells());
+        assertEquals(Common.Spells.SpellHelper.getRecomendedSpells(storage.getSelPersType()).getSpells(),
+                storage.getPersSpells(persId).getSpells());
+    }
+
+    @Test
     public void chooseACharacterAndSeeItsProfile() {
         toRoom();
         host.tap("Герои");
@@ -41,6 +66,9 @@ public class RoomTest extends LaunchedGame {
         host.tap(790, 634);
         assertTrue(host.show(), host.waitForScreen(5, "PersProfile"));
         assertTrue(host.show(), host.show().contains("ФИЗАЛИЯ"));
+        host.tap(1035, 630);
+        Music sample = field(field(host.game(), "playSound"), "speechTmp");
+        assertTrue(sample.isPlaying());
         host.back();
         assertTrue(host.waitForScreen(5, "PersSelect"));
         host.tap(645, 76);

@@ -66,6 +66,19 @@ public class StartTest extends LaunchedGame {
     }
 
     @Test
+    public void lostConnectionShowsItsDialogUntilTheClientIsBack() throws Exception {
+        toRoom();
+        int gamePort = servers.gamePort();
+        int notifyPort = servers.notifyPort();
+        servers.stop();
+        String lost = "Потеряно соединение. Установите соединение с интернет.";
+        assertTrue(host.waitFor(10, () -> host.find(lost) != null));
+        servers = stubs.server.StandInServers.start(gamePort, notifyPort, 83);
+        assertTrue(host.waitFor(20, () -> host.find(lost) == null));
+        assertEquals("Room", host.game().getScreenName());
+    }
+
+    @Test
     public void noInternetShowsTheDialogAndItsOkRetries() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
