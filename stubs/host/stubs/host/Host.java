@@ -334,12 +334,17 @@ public class Host {
 
     /** Frames as fast as they come until the game has left the splash screen (loading). */
     public boolean load(double seconds) {
+        return fast(seconds, () -> !"Splash".equals(game().getScreenName()));
+    }
+
+    /** Frames as fast as they come until the condition holds or the seconds are over. */
+    public boolean fast(double seconds, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while ("Splash".equals(game().getScreenName()) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end && !closed()) {
             step();
             Thread.yield();
         }
-        return !"Splash".equals(game().getScreenName());
+        return condition.getAsBoolean();
     }
 
     /** The centre, in stage coordinates, of the first visible label with that text, or null. */

@@ -12,8 +12,7 @@ public class OutdatedClientTest extends LaunchedGame {
 
     @Test
     public void anotherServerVersionShowsTheOutdatedDialogAndItsButtonExits() {
-        host.load(30);
-        assertTrue(host.waitFor(10, () -> host.show().contains("Ваша версия 0.83, а для игры требуется версия 0.84")));
+        assertTrue(host.fast(30, () -> host.find("Ваш клиент игры устарел !\n\nВаша версия 0.83, а для игры требуется версия 0.84.\n\nОбновите приложение.") != null));
         host.tap("Выйти");
         assertTrue(host.waitFor(5, host::closed));
     }

@@ -84,8 +84,7 @@ public class StartTest extends LaunchedGame {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        host.load(30);
-        assertTrue(host.waitFor(10, () -> host.find("Нет подключение к интернет\nУстановите соединение.") != null));
+        assertTrue(host.fast(30, () -> host.find("Нет подключение к интернет\nУстановите соединение.") != null));
         host.tap("OK");
         host.waitSeconds(0.5);
         assertTrue(host.find("Нет подключение к интернет\nУстановите соединение.") != null);
