@@ -109,14 +109,10 @@ public class Host {
         return servers;
     }
 
+    /** Launches AndroidLauncher and creates its surface. */
     public Host(PrintStream out) {
-        this(out, null);
-    }
-
-    /** Launches AndroidLauncher (with the given intent, if any) and creates its surface. */
-    public Host(PrintStream out, Intent intent) {
         this.out = out;
-        launcher = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
         View view = view();
         GLThread.surface(view.getWidth(), view.getHeight());
         step();
