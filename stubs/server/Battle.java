@@ -24,6 +24,7 @@ import Common.OutObjects.OutPrepareSpellPacket;
 import Common.OutObjects.OutResumePacket;
 import Common.OutObjects.OutSpeechPacket;
 import Common.OutObjects.OutSpellPacket;
+import Common.OutObjects.OutSyncPacket;
 import Common.Spells.BattleLogic;
 import Common.Spells.Buff;
 import Common.Spells.Diff;
@@ -401,6 +402,12 @@ final class Battle {
     private void botSpell(SpellTypeEnum x, int power) {
         if (phase != Phase.MOVE || cast || mover().user != null) return;
         cast = true;
+        ServerState.User h = otherOf(mover()).user;
+        if (h != null && h.id.equals(st.dropAtBotCast)) {
+            // StandInServers.dropAtBotCast: the connection drops; the spell packet is lost.
+            st.dropAtBotCast = null;
+            if (h.channel != null) h.channel.close().awaitUninterruptibly();
+        }
         send(otherOf(mover()), new OutSpellPacket(x, power));
         if (x != SpellTypeEnum.steNone) doCast(x, power);
         else {
@@ -496,9 +503,23 @@ final class Battle {
         if (holder == null) hold(u, st.timing.disconnectGraceMs, "disconnected");
     }
 
-    /** Rebound by GameServer; lost packets stay lost, the next OutMoveStart resyncs the client. */
+    /** Rebound by GameServer; lost packets stay lost: OutSync gives the client the battle's state. */
     void onReconnect(ServerState.User u) {
+        Side s = sideOf(u);
+        if (s != null && moveIndex > 0 && phase != Phase.FINISHED) {
+            boolean ms = moverSideOf(moveIndex);
+            send(s, new OutSyncPacket(moveIndex, bl.getDiff(ms), bl.getDiff(!ms), bl.getBuffs(ms), bl.getBuffs(!ms),
+                    new ArrayList<>(bl.getCards(s == sides[0]))));
+        }
         if (holder == u) release(u);
+    }
+
+    /** The move index and the user's and the opponent's HP and MP (StandInServers.battleState). */
+    int[] state(ServerState.User u) {
+        Side s = sideOf(u);
+        if (s == null) return null;
+        Diff me = bl.getDiff(s == sides[0]), opp = bl.getDiff(s != sides[0]);
+        return new int[] {moveIndex, me.HP, me.MP, opp.HP, opp.MP};
     }
 
     // ---------------------------------------------------------------- finish

@@ -92,6 +92,7 @@ final class GameServer {
     private void onPacket(Channel ch, String json) {
         ServerState.User u = st.byChannel.get(ch);
         Log.packet("<-", u == null ? String.valueOf(ch.remoteAddress()) : u.id, json);
+        st.received.add((u == null ? "?" : u.id) + " " + json);
         BaseInPacket p;
         try {
             p = Wire.parse(json);

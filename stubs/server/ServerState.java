@@ -94,6 +94,10 @@ final class ServerState {
     final List<Challenge> challenges = new ArrayList<>();
     /** Experience per "userId/persId" (bots included). */
     final Map<String, Integer> xp = new HashMap<>();
+    /** A user whose connection drops when the bot casts at them next (for tests), or null. */
+    volatile String dropAtBotCast;
+    /** Every game packet received, as "userId json" ("?" before login), oldest first (for tests). */
+    final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private final String idToken;
     private int userSeq = 0, nameSeq = 0;

@@ -12,6 +12,8 @@
  */
 package stubs.server;
 
+import Common.Spells.SpellMap;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +99,35 @@ public final class StandInServers {
             st.addChallenge(c, targetId);
             return null;
         });
+    }
+
+    /** Every packet the game server received so far, as "userId json" ("?" before login), oldest first. */
+    public java.util.List<String> received() {
+        synchronized (st.received) {
+            return new java.util.ArrayList<>(st.received);
+        }
+    }
+
+    /** Every personage of the account gets this deck for its next battles. */
+    public void setDeck(String userId, SpellMap deck) {
+        call(() -> {
+            ServerState.User u = st.users.get(userId);
+            for (String persId : u.userPers.persMap.keySet()) u.userPers.setPersSpells(persId, deck);
+            return null;
+        });
+    }
+
+    /** The user's battle: {moveIndex, own HP, own MP, opponent's HP, opponent's MP}, or null. */
+    public int[] battleState(String userId) {
+        return call(() -> {
+            ServerState.User u = st.users.get(userId);
+            return u == null || u.battle == null ? null : u.battle.state(u);
+        });
+    }
+
+    /** The user's connection drops when the bot next casts at them, so that spell packet is lost. */
+    public void dropAtBotCast(String userId) {
+        st.dropAtBotCast = userId;
     }
 
     private <T> T call(Callable<T> c) {

@@ -718,7 +718,8 @@ public class BattleCtrl
         // steNone is a failed cast. For bot opponents the move ends here.
         battle.showFailCast();
 
-        listener.onFailCast();
+        if (side)
+          listener.onFailCast();
 
         if (fOppBot)
           listener.onFinishMove(battleLogic.getMoveIndex(), battleLogic.getSide());
@@ -845,7 +846,7 @@ public class BattleCtrl
       {
         battle.clearBattle();
 
-        listener.onFinishGame(true);
+        listener.onFinishGame(win);
       }
     }, 8);
   }

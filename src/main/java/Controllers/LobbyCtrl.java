@@ -139,6 +139,8 @@ public class LobbyCtrl {
         listener.onScreen();
         listener.onUpdateRequest();
 
+        if (timerUpdate != null)
+            timerUpdate.cancel();
         timerUpdate = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {

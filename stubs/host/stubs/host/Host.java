@@ -90,8 +90,17 @@ public class Host {
         try (InputStream in = Files.newInputStream(Paths.get("target", "obb", OBB))) {
             Files.copy(in, new File(dir, OBB).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        // The media player stand-in plays every source for a second: no decoder here.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The media player stand-in plays every source for a second: no decoder here. On a loop
+        // Robolectric's shadow restarts the source and then schedules the next event again, so a
+        // looping track doubles its pending events every second; the restart's copy is dropped.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleEventAtOffset(1000, (mp, shadow) -> {
+                if (mp.isLooping())
+                    shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+            });
+            return info;
+        });
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensorManager = shadowOf(sensorManager);
@@ -288,6 +297,10 @@ public class Host {
             what = "image " + name(((Image) actor).getDrawable());
         else if (actor instanceof Button && !(actor instanceof TextButton))
             what = "button " + name(((Button) actor).getStyle().up);
+        else if (actor instanceof game.ImageZoomActor)
+            what = "banner " + (actor.getScaleX() > 0 ? banner((game.ImageZoomActor) actor) : "-");
+        else if (actor instanceof game.AdvBarAct)
+            what = "bar " + ((game.AdvBarAct) actor).getValue();
         else if (actor instanceof ProgressBarAct)
             what = "progress bar " + ((ProgressBarAct) actor).getProgress() + "%";
         else if (actor instanceof UniversalDialog) {
@@ -316,6 +329,17 @@ public class Host {
             return state == null || state.getCurrent(0) == null ? "" : " playing " + state.getCurrent(0).getAnimation().getName();
         } catch (ReflectiveOperationException e) {
             return "";
+        }
+    }
+
+    /** The region a zooming banner (your move, win, lose) shows. */
+    private static String banner(game.ImageZoomActor actor) {
+        try {
+            java.lang.reflect.Field tex = game.ImageZoomActor.class.getDeclaredField("tex");
+            tex.setAccessible(true);
+            return ((TextureAtlas.AtlasRegion) tex.get(actor)).name;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

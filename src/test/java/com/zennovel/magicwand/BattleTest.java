@@ -1,0 +1,283 @@
+package com.zennovel.magicwand;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import Common.Spells.SpeechHelper.SpeechTypeEnum;
+import Common.Spells.SpellHelper.SpellTypeEnum;
+import Common.Spells.SpellMap;
+import Netty.ClientLogic;
+import Netty.INet;
+import Netty.INetListener;
+import edu.cmu.pocketsphinx.Microphone;
+import game.AdvBarAct;
+import game.ApplyCardWidget;
+import game.CardActor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The battle jobs from the room on, as a player uses them: join a bot line, a turn, cast by voice and
+ * throw, the opponent's move, taunts, pause, surrender, the end, a lost connection. The opponent is
+ * the stand-in's bot or a second client.
+ */
+public class BattleTest extends LaunchedGame {
+    /** The bot thinks 1 s instead of 4 and leaves 2 s between moves, to compare the bars. */
+    @BeforeClass
+    public static void quickBot() {
+        System.setProperty("standin.botThinkMs", "1000");
+        System.setProperty("standin.botGapMs", "2000");
+    }
+
+    @AfterClass
+    public static void usualBot() {
+        System.clearProperty("standin.botThinkMs");
+        System.clearProperty("standin.botGapMs");
+    }
+
+    private String me;
+
+    @Test
+    public void joinBotLineThenTurnVoiceCastThrowAndOpponentMove() {
+        enterRoom();
+        fireBallsOnly();
+        joinBot();
+        assertTrue("think bar", host.waitFor(60, this::moveBar));
+        host.drag(100, 640, 600, 640);
+        assertTrue("a right swipe skips to the voice phase", host.waitFor(5, Microphone::isListening));
+        assertTrue(Microphone.hear("шар огня"));
+        assertTrue("prepare step: throw bar", host.waitFor(10, () -> host.show().contains("ThrowBarAct")));
+        assertTrue(sent("\"spellType\":\"steFireBall\",\"packetType\":\"iptePrepareSpell\""));
+        host.throwHand();
+        assertTrue("the throw casts", host.waitFor(5, () -> sent("\"spellType\":\"steFireBall\",\"power\":")));
+        assertFalse(sent("\"steFireBall\",\"power\":0,"));
+        assertTrue("the move ends", host.waitFor(20, () -> sent("\"fOppBot\":true,\"packetType\":\"ipteFinishMove\"")));
+        int n = moveIndexOf("\"fOppBot\":true");
+        assertTrue("the bot's move: its card shown", host.waitFor(30, () -> oppCard() != null));
+        assertTrue("the bot's cast played through",
+                host.waitFor(30, () -> sent("\"moveIndex\":" + (n + 1) + ",\"fOppBot\":false")));
+        assertTrue("the bot's MP after its cast", host.waitFor(2, () -> barsShowServer(n + 1, 3)));
+        assertTrue("the next move begins", host.waitFor(30, () -> servers.battleState(me)[0] == n + 2));
+    }
+
+    @Test
+    public void wrongPhraseAndMissedThrowFailTheCast() {
+        enterRoom();
+        fireBallsOnly();
+        joinBot();
+        assertTrue(host.waitFor(60, this::moveBar));
+        host.drag(100, 640, 600, 640);
+        assertTrue(host.waitFor(5, Microphone::isListening));
+        assertTrue(Microphone.hear("абра кадабра"));
+        assertTrue("a wrong phrase fails", host.waitFor(10, () -> sent("\"spellType\":\"steNone\",\"power\":0")));
+        assertTrue(host.waitFor(5, () -> sent("\"fOppBot\":true,\"packetType\":\"ipteFinishMove\"")));
+        int n = moveIndexOf("\"fOppBot\":true");
+        assertTrue("the next own move", host.waitFor(60, () -> servers.battleState(me)[0] == n + 2 && moveBar()));
+        host.drag(100, 640, 600, 640);
+        assertTrue(host.waitFor(5, Microphone::isListening));
+        assertTrue(Microphone.hear("шар огня"));
+        assertTrue(host.waitFor(10, () -> host.show().contains("ThrowBarAct")));
+        assertTrue("no throw in time fails", host.waitFor(6, () -> count("\"steNone\",\"power\":0") == 2));
+        assertTrue(host.waitFor(5, () -> sent("\"moveIndex\":" + (n + 2) + ",\"fOppBot\":true")));
+        assertFalse(sent("\"steFireBall\",\"power\""));
+    }
+
+    @Test
+    public void secondPlayerTauntsPausesFailsThenWeSurrender() throws Exception {
+        enterRoom();
+        Player b = new Player();
+        try {
+            host.tap("Играть");
+            assertTrue(host.waitFor(10, () -> settled("СОЗДАТЬ ИГРУ")));
+            host.tap("СОЗДАТЬ ИГРУ");
+            assertTrue(host.waitFor(10, () -> sent("ipteCreateGame") && b.heard("onLogin")));
+            String persId = servers.received().stream().filter(j -> j.startsWith(me + " ") && j.contains("ipteCreateGame"))
+                    .findFirst().orElseThrow().replaceAll(".*\"persId\":\"([^\"]+)\".*", "$1");
+            b.net.joinGame("pers-raven", me, persId);
+            assertTrue(host.waitForScreen(10, "Battle"));
+            assertTrue(host.waitFor(15, () -> b.heard("onGameStart")));
+            // Taunt, once the hero's greeting is over: the hero's phrase wheel, then its cloud.
+            assertTrue(host.waitFor(15, () -> at("Угроза", p -> p.y < 640)));
+            assertTrue(host.waitFor(5, () -> !at("Угроза", p -> p.y < 640)));
+            assertTrue(host.waitFor(5, () -> {
+                if (host.find("Насмешка") == null) host.tap(350, 235);
+                return at("Насмешка", p -> p.y < 640 && p.x > 500);
+            }));
+            host.tap("Насмешка");
+            assertTrue("our taunt reaches the opponent", host.waitFor(5, () -> b.heard("onSpeech[seTaunt")));
+            b.net.speech(SpeechTypeEnum.seTaunt2);
+            assertTrue("the opponent's taunt", host.waitFor(5, () -> at("Насмешка", p -> p.y > 900)));
+            // Pause: the opponent's with its countdown; ours.
+            b.net.pause();
+            assertTrue("the opponent's pause", host.waitFor(5, () -> host.find("Пауза") != null && host.show().contains("01:00")));
+            assertTrue("its countdown", host.waitFor(5, () -> host.show().contains("00:59")));
+            b.net.resume();
+            assertTrue("its resume", host.waitFor(5, () -> host.find("Пауза") == null));
+            host.pause();
+            assertTrue(host.waitFor(5, () -> b.heard("onPause[60000]")));
+            host.resume();
+            assertTrue(host.waitFor(5, () -> b.heard("onResume")));
+            // The opponent's failed cast is shown, not sent back.
+            assertTrue(host.waitFor(60, () -> b.moving > 0 && servers.battleState(me)[0] == b.moving));
+            long spells = count("ipteSpell");
+            b.net.spell(SpellTypeEnum.steNone, 0);
+            b.net.finishMove(b.moving, true);
+            int n = b.moving;
+            assertTrue(host.waitFor(10, () -> servers.battleState(me)[0] == n + 1));
+            assertEquals(spells, count("ipteSpell"));
+            // Surrender: back key, menu; the lose banner, then the room.
+            host.back();
+            assertTrue(host.waitFor(5, () -> host.find("Сдаться") != null));
+            host.tap("Сдаться");
+            assertTrue(host.waitFor(5, () -> sent("ipteSurrender") && b.heard("onGameFinish[true]")));
+            assertTrue("lose banner", host.waitFor(5, () -> host.show().contains("banner lose")));
+            assertTrue("back to the room", host.waitForScreen(10, "Room"));
+        } finally {
+            b.logic.finish();
+        }
+    }
+
+    @Test
+    public void connectionLostInBattleTakesTheServersSync() {
+        enterRoom();
+        joinBot();
+        servers.dropAtBotCast(me);
+        assertTrue("connection lost", host.waitFor(60, () -> host.find("Потеря соединения") != null));
+        int n = servers.battleState(me)[0];
+        assertTrue("reconnected", host.waitFor(10, () -> host.find("Потеря соединения") == null
+                && servers.received().stream().anyMatch(j -> j.contains("\"userId\":\"" + me + "\",\"inBattle\":true"))));
+        assertTrue("HP and MP from the server's sync", host.waitFor(3, () -> barsShowServer(n, 0, 1, 2, 3)));
+    }
+
+    // ------------------------------------------------------------------ the player's side
+
+    private void enterRoom() {
+        toRoom();
+        assertTrue(host.waitFor(30, () -> host.top() == host.activity()));
+        String login = servers.received().stream().filter(j -> j.contains("ipteLogin")).findFirst().orElseThrow();
+        me = login.substring(0, login.indexOf(' '));
+    }
+
+    /** A deck of fire balls, so the hand holds a spell with a prepare step. */
+    private void fireBallsOnly() {
+        SpellMap deck = new SpellMap();
+        deck.set(SpellTypeEnum.steFireBall, 5);
+        servers.setDeck(me, deck);
+    }
+
+    private void joinBot() {
+        host.tap("Играть");
+        assertTrue("the server's bot lines", host.waitFor(10, () -> settled("ПРИНЯТЬ") && host.find("Физалия") != null));
+        host.tap("ПРИНЯТЬ");
+        assertTrue(host.waitForScreen(10, "Battle"));
+        assertTrue("the battle starts: buffs", host.waitFor(15, () -> host.show().contains("image pteMoveManaRegen")));
+    }
+
+    /** The label is on screen and its slide-in is over. */
+    private boolean settled(String label) {
+        Vector2 p = host.find(label);
+        return p != null && p.x < 1000;
+    }
+
+    private boolean at(String label, Predicate<Vector2> where) {
+        return actors(host.game().getStage().getRoot(), a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
+                && ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).textEquals(label)
+                && where.test(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)))).size() > 0;
+    }
+
+    private boolean moveBar() {
+        return host.show().contains("MoveBarAct");
+    }
+
+    private SpellTypeEnum oppCard() {
+        List<Actor> a = actors(host.game().getStage().getRoot(), x -> x instanceof CardActor && x.getParent() instanceof ApplyCardWidget);
+        return a.isEmpty() ? null : ((CardActor) a.get(0)).getSpellType();
+    }
+
+    /** While the server is at that move, these bars (own HP, MP, opponent's HP, MP) show the server's values. */
+    private boolean barsShowServer(int move, int... bars) {
+        int[] s = servers.battleState(me);
+        List<Actor> shown = actors(host.game().getStage().getRoot(), a -> a instanceof AdvBarAct);
+        for (int b : bars)
+            if (((AdvBarAct) shown.get(b)).getValue() != s[b + 1])
+                return false;
+        return s[0] == move;
+    }
+
+    private static List<Actor> actors(Actor actor, Predicate<Actor> what) {
+        List<Actor> found = new ArrayList<>();
+        if (!actor.isVisible())
+            return found;
+        if (what.test(actor))
+            found.add(actor);
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren())
+                found.addAll(actors(child, what));
+        return found;
+    }
+
+    // ------------------------------------------------------------------ the server's side
+
+    private long count(String part) {
+        return servers.received().stream().filter(j -> j.startsWith(me + " ") && j.contains(part)).count();
+    }
+
+    private boolean sent(String part) {
+        return count(part) > 0;
+    }
+
+    private int moveIndexOf(String part) {
+        String j = servers.received().stream().filter(x -> x.startsWith(me + " ") && x.contains(part)
+                && x.contains("ipteFinishMove")).reduce((x, y) -> y).orElseThrow();
+        return Integer.parseInt(j.replaceAll(".*\"moveIndex\":(\\d+).*", "$1"));
+    }
+
+    /** A second player: the project's own client, driven by the test. */
+    private final class Player {
+        final ClientLogic logic = new ClientLogic("127.0.0.1", servers.gamePort());
+        final INet net = logic.getiNet();
+        final List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        volatile boolean oddMover;
+        volatile int moving;
+
+        Player() {
+            logic.setiNetListener((INetListener) Proxy.newProxyInstance(INetListener.class.getClassLoader(),
+                    new Class<?>[] {INetListener.class}, (proxy, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class)
+                            return m.getName().equals("equals") ? proxy == a[0]
+                                    : m.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "Player";
+                        heard.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
+                        switch (m.getName()) {
+                            case "onVer": net.reg(); break;
+                            case "onReg": net.setUserId((String) a[0]); net.login(0, 0); break;
+                            case "onFoundGame": net.battleLoaded(); break;
+                            case "onGameStart": oddMover = (Boolean) a[3]; break;
+                            case "onMoveStart":
+                                if (((Integer) a[0] % 2 != 0) == oddMover)
+                                    moving = (Integer) a[0];
+                                break;
+                            default:
+                        }
+                        return null;
+                    }));
+            logic.start();
+        }
+
+        boolean heard(String what) {
+            return heard.stream().anyMatch(h -> h.startsWith(what));
+        }
+    }
+}
