@@ -92,7 +92,7 @@ final class Battle {
     static void startWithBot(ServerState st, ServerState.User u, String persId, Personage.PersTypeEnum botType) {
         Side human = humanSide(u, persId);
         Side bot = new Side(null, ServerState.BOT_USER_ID, ServerState.botPersId(botType), Personage.getName(botType),
-                botType, SpellHelper.getRecomendedSpells(botType).toList());
+                botType, (st.botDeck != null ? st.botDeck : SpellHelper.getRecomendedSpells(botType)).toList());
         boolean humanFirst = st.random.nextBoolean();
         new Battle(st, humanFirst ? bot : human, humanFirst ? human : bot, true).start();
     }

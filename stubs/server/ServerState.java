@@ -9,6 +9,7 @@ package stubs.server;
 
 import Common.OutObjects.PlayerInfo;
 import Common.Spells.SpellHelper;
+import Common.Spells.SpellMap;
 import Common.Spells.Xp;
 import Common.UserPersonage.LobbyHelper;
 import Common.UserPersonage.Personage;
@@ -94,6 +95,8 @@ final class ServerState {
     final List<Challenge> challenges = new ArrayList<>();
     /** Experience per "userId/persId" (bots included). */
     final Map<String, Integer> xp = new HashMap<>();
+    /** The bots' deck (for tests), or null for each character's recommended set. */
+    volatile SpellMap botDeck;
     /** A user whose connection drops when the bot casts at them next (for tests), or null. */
     volatile String dropAtBotCast;
     /** Every game packet received, as "userId json" ("?" before login), oldest first (for tests). */

@@ -117,6 +117,11 @@ public final class StandInServers {
         });
     }
 
+    /** The bots' deck in the battles that start from now on. */
+    public void setBotDeck(SpellMap deck) {
+        st.botDeck = deck;
+    }
+
     /** The user's battle: {moveIndex, own HP, own MP, opponent's HP, opponent's MP}, or null. */
     public int[] battleState(String userId) {
         return call(() -> {

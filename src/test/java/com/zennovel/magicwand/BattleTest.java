@@ -153,6 +153,7 @@ public class BattleTest extends LaunchedGame {
     @Test
     public void connectionLostInBattleTakesTheServersSync() {
         enterRoom();
+        fireBallsOnly();
         joinBot();
         servers.dropAtBotCast(me);
         assertTrue("connection lost", host.waitFor(60, () -> host.find("Потеря соединения") != null));
@@ -171,11 +172,12 @@ public class BattleTest extends LaunchedGame {
         me = login.substring(0, login.indexOf(' '));
     }
 
-    /** A deck of fire balls, so the hand holds a spell with a prepare step. */
+    /** Decks of fire balls: the hand holds a spell with a prepare step, and the bot can't kill in a few moves. */
     private void fireBallsOnly() {
         SpellMap deck = new SpellMap();
         deck.set(SpellTypeEnum.steFireBall, 5);
         servers.setDeck(me, deck);
+        servers.setBotDeck(deck);
     }
 
     private void joinBot() {
