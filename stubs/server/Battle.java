@@ -4,7 +4,7 @@
  * shows what the server tells it). Found game -> game load -> game start -> move after move
  * (OutMoveStart with both sides' state, buffs and the new card; the mover's prepare/spell relayed
  * to the other side only; the bot picks a castable card from its hand) -> game finish.
- * Timing follows the client's move timeline (protocol.md 4.3-4.9, Timing.java); every step also
+ * Timing follows the client's move timeline (Controllers.BattleCtrl, Timing.java); every step also
  * advances on the server's own timer, so a battle goes on when a client does nothing.
  *
  * Sides: index 0 is BattleLogic side true and moves second (it is dealt 4 cards, the other 3);
@@ -237,7 +237,7 @@ final class Battle {
         cast = false;
         botPrepared = null;
         boolean ms = moverSideOf(n);
-        // The state before this move's tick (protocol.md 4.2), the same for both players.
+        // The state before this move's tick, the same for both players.
         Diff moverDiff = new Diff(bl.getDiff(ms));
         Diff victimDiff = new Diff(bl.getDiff(!ms));
         List<Buff> moverBuffs = bl.getBuffs(ms);
@@ -485,7 +485,7 @@ final class Battle {
                 });
                 break;
             case MOVE:
-                // On resume the client cancels its own pending move sequence (protocol.md 4.8):
+                // On resume the client cancels its own pending move sequence (BattleCtrl's onResume):
                 // the holder's unfinished move cannot be cast any more, so it fails.
                 if (mover() == s && !cast) after(1000, this::moveTimedOut);
                 else armMoveTimer();

@@ -2,7 +2,7 @@
  * Stand-in for the game server (not rebuilt): listens on 127.0.0.1 and answers the client's
  * packets from the shared ServerState - version, registration, login, reconnect, decks, lobby,
  * create/cancel/join, propose-game; battle packets go to the user's Battle (Battle.java).
- * Conversation per flow: /work/shared/notes/protocol.md sections 4 and 6.
+ * Each flow is answered as the client's Netty.OutLogicProcessor and its listeners wait for it.
  */
 package stubs.server;
 
@@ -232,7 +232,7 @@ final class GameServer {
         Wire.send(ch, u.id, new OutLoginPacket(true, u.userPers));
     }
 
-    /** Accepted as a session resume, even for an unknown id (protocol.md 4.9). */
+    /** Accepted as a session resume, even for an unknown id. */
     private void onReconnect(Channel ch, InReconnectPacket p) {
         if (p.userId == null || p.userId.isEmpty()) return;
         boolean known = st.users.containsKey(p.userId);
@@ -279,7 +279,7 @@ final class GameServer {
 
     private void onJoin(ServerState.User u, InJoinGamePacket p) {
         if (u.battle != null) return;
-        // Joining drops the joiner's own open game (protocol.md 4.4).
+        // Joining drops the joiner's own open game.
         u.openGame = null;
         String myPers = st.validPersId(u, p.persId);
         if (ServerState.BOT_USER_ID.equals(p.playWithUserId)) {

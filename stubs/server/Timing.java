@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server's timing rules (not rebuilt): how long the game server stand-in
- * waits at each step of a battle. Defaults follow the client's move timeline (protocol.md
- * 4.3-4.9); each value can be overridden with a system property "standin.<field>" in ms.
+ * waits at each step of a battle. Defaults follow the client's move timeline
+ * (Controllers.BattleCtrl); each value can be overridden with a system property "standin.<field>" in ms.
  */
 package stubs.server;
 

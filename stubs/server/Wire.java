@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game server's network framing (not rebuilt): the client's own framing, Netty's
- * ObjectEncoder/ObjectDecoder carrying one JSON String per frame (protocol.md 1.2-1.4). Packets
+ * ObjectEncoder/ObjectDecoder carrying one JSON String per frame. Packets
  * are the project's Common.InObjects / Common.OutObjects classes; inbound JSON is read with the
  * same two-pass parse and the same adapters as the client's Netty.ClientHandler
  * (Netty.BuffDeserializer, Netty.LobbyLinesDeserializer); outbound JSON is a plain Gson, which
@@ -39,7 +39,7 @@ final class Wire {
             .registerTypeAdapter(Buff.class, new BuffDeserializer())
             .registerTypeAdapter(LobbyHelper.OnePlLine.class, new LobbyLinesDeserializer())
             .create();
-    /** Writes server packets (protocol.md 1.4: plain Gson, no Buff serializer). */
+    /** Writes server packets (plain Gson, no Buff serializer). */
     static final Gson OUT = new Gson();
 
     /** Only Strings travel; a frame naming any class is refused instead of loading it. */

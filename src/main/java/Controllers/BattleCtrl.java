@@ -153,8 +153,9 @@ public class BattleCtrl
       @Override
       public void onBoom(SpellHelper.SpellTypeEnum spellType, int hitIndex)
       {
-        hitsUpdater.update(battleLogic.getHits(battleLogic.getTargetSide(), Hit.LevelType.ltBoom, hitIndex),
-                           battleLogic.getTargetSide());
+        Queue<Hit> qHit = battleLogic.getHits(battleLogic.getTargetSide(), Hit.LevelType.ltBoom, hitIndex);
+        if (qHit.size() > 0)
+          hitsUpdater.update(qHit, battleLogic.getTargetSide());
 
         // Removes the target's shield from the view only when the view still shows one, the logic
         // reports none, and the spell was not cast on the caster.

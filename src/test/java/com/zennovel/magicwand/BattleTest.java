@@ -8,6 +8,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +95,27 @@ public class BattleTest extends LaunchedGame {
         assertTrue("no throw in time fails", host.waitFor(6, () -> count("\"steNone\",\"power\":0") == 2));
         assertTrue(host.waitFor(5, () -> sent("\"moveIndex\":" + (n + 2) + ",\"fOppBot\":true")));
         assertFalse(sent("\"steFireBall\",\"power\""));
+    }
+
+    @Test
+    public void opponentsSpellWithoutHitsPlaysThroughWithoutErrors() {
+        enterRoom();
+        SpellMap purges = new SpellMap();
+        purges.set(SpellTypeEnum.stePurge, 5);
+        servers.setBotDeck(purges);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            joinBot();
+            assertTrue("the bot's Purge", host.waitFor(60, () -> oppCard() == SpellTypeEnum.stePurge));
+            int n = servers.battleState(me)[0];
+            assertTrue("it plays through", host.waitFor(30, () -> sent("\"moveIndex\":" + n + ",\"fOppBot\":false")));
+            assertTrue("the next own move", host.waitFor(30, () -> servers.battleState(me)[0] == n + 1 && moveBar()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse("the render thread threw: " + printed, printed.toString().contains("onDrawFrame"));
     }
 
     @Test
