@@ -6,6 +6,7 @@ import Resources.SpellLoader;
 import Utils.AnimAct;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
@@ -124,7 +125,7 @@ public class NatureShieldAct extends CastableAct implements IShieldAct {
         addActor(spaDest);
 
         for (final Flower flower : flowerList) {
-            addActor(flower);
+            addActor((Actor) flower);
         }
         enabled = false;
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -88,7 +89,7 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
 
         for (int i = 0; i < strikeCount; i++) {
             needles[i] = new NeedleAct(spellLoader);
-            addActor(needles[i]);
+            addActor((Actor) needles[i]);
             needles[i].start();
 
             holes[i] = new Image(spellLoader.getTAR("spells/ritual.txt", "red"));
