@@ -10,10 +10,19 @@ import com.google.gson.GsonBuilder;
 import io.netty.channel.ChannelHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.EventLoop;
+import io.netty.handler.codec.serialization.ClassResolver;
 
 import java.util.concurrent.TimeUnit;
 
 public class ClientHandler extends ChannelHandlerAdapter {
+
+    /** Frames carry JSON Strings only; a frame that names any class is refused, not loaded. */
+    public static final ClassResolver STRINGS_ONLY = new ClassResolver() {
+        @Override
+        public Class<?> resolve(String className) throws ClassNotFoundException {
+            throw new ClassNotFoundException("only String frames are read: " + className);
+        }
+    };
 
     private final NettyClient nettyClient;
     private IConEvents conEvents;

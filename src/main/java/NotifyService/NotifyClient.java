@@ -10,7 +10,6 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.serialization.ClassResolvers;
 import io.netty.handler.codec.serialization.ObjectDecoder;
 import io.netty.handler.codec.serialization.ObjectEncoder;
 
@@ -34,7 +33,7 @@ public class NotifyClient {
                         ChannelPipeline p = ch.pipeline();
                         p.addLast(
                                 new ObjectEncoder(),
-                                new ObjectDecoder(ClassResolvers.cacheDisabled(null)),
+                                new ObjectDecoder(ClientHandler.STRINGS_ONLY),
                                 new ClientHandler(null, conEvents));
                     }
                 });

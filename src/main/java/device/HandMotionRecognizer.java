@@ -85,13 +85,12 @@ public class HandMotionRecognizer implements IHandMotionRecognizer {
     public HandMotionRecognizer(Context context) {
         senSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         senAccelerometer = senSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // The listener stays registered for the object's lifetime. start() and stop() only switch
-        // whether samples are processed.
-        senSensorManager.registerListener(sensorEventListener, senAccelerometer , SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    /** The accelerometer listener is registered only between start() and stop(). */
     @Override
     public void start() {
+        senSensorManager.registerListener(sensorEventListener, senAccelerometer , SensorManager.SENSOR_DELAY_NORMAL);
         isEnabled = true;
         // Base time for the elapsed value passed to the listener.
         time = System.currentTimeMillis();
@@ -100,5 +99,6 @@ public class HandMotionRecognizer implements IHandMotionRecognizer {
     @Override
     public void stop() {
         isEnabled = false;
+        senSensorManager.unregisterListener(sensorEventListener);
     }
 }

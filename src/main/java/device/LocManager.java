@@ -39,7 +39,8 @@ public class LocManager implements ILocManager {
         new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                // Without a registered listener, updates are dropped.
+                LocManager.this.location = location;
+                // Without a registered listener, updates are only cached.
                 if (locListener != null)
                     locListener.onLocChanged(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             }
@@ -74,8 +75,8 @@ public class LocManager implements ILocManager {
 
     @Override
     public double getLastLat() {
-        // The cached location is filled only from getLastKnownLocation and kept once non-null.
-        // Listener updates never change it.
+        // The cached location is filled from getLastKnownLocation until a listener update
+        // replaces it.
         if (location == null) {
             getLastLocation();
         }

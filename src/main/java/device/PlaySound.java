@@ -62,6 +62,16 @@ public class PlaySound {
         if (this.musicType != musicType) {
             // Must run before musicType changes, so that the fade acts on the old track.
             fadeMusic();
+            final Music oldMusic = getSound.getMusic(this.musicType);
+            // The faded track stops once the fade is over, unless it is the current one again.
+            if (oldMusic != null)
+                Timer.schedule(new Timer.Task() {
+                    @Override
+                    public void run() {
+                        if (oldMusic != getSound.getMusic(PlaySound.this.musicType))
+                            oldMusic.stop();
+                    }
+                }, (fadeStepCount + 1) * 0.2f);
             this.musicType = musicType;
             Music music = getSound.getMusic(this.musicType);
             music.setVolume(defMusicVolume);

@@ -139,7 +139,10 @@ public class VoiceRecognizer implements IVoiceRecognizer {
         if (recogSens != value) {
             recogSens = value;
             try {
+                SpeechRecognizer oldRecognizer = recognizer;
                 setupRecognizer(assetDir, recogSens);
+                // The replaced recognizer is ended, so its search and microphone don't stay alive.
+                oldRecognizer.shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -154,14 +157,17 @@ public class VoiceRecognizer implements IVoiceRecognizer {
         String front = "#JSGF V1.0;\n" + "grammar menu;\n";
         StringBuilder sb = new StringBuilder(front);
         sb.append("public <item> = ");
+        String separator = "";
         for (int i = 0; i < voiceSpells.size(); i++) {
             VoiceSpell.VoiceSpellTypeEnum voiceSpell = voiceSpells.get(i);
             if (voiceSpell != VoiceSpell.VoiceSpellTypeEnum.vNone) {
                 String voiceSpellName = VoiceSpell.getVoiceSpellName(voiceSpell);
+                sb.append(separator);
                 sb.append(voiceSpellName);
-                sb.append((i != voiceSpells.size() - 1) ? " | " : ";");
+                separator = " | ";
             }
         }
+        sb.append(";");
         return sb.toString();
     }
 

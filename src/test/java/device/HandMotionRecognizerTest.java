@@ -50,6 +50,7 @@ public class HandMotionRecognizerTest {
         assertEquals(List.of("throw"), events);
 
         recognizer.stop();
+        assertTrue("stop unregisters the accelerometer", shadowOf(sensors).getListeners().isEmpty());
         tilt(0);
         tilt(40);
         assertEquals(1, events.size());

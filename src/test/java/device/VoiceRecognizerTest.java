@@ -50,9 +50,13 @@ public class VoiceRecognizerTest {
         say(VoiceSpell.getVoiceSpellTitle(vGrom));
         assertEquals("a spell outside the grammar", 1, commands.size());
 
+        recognizer.recognize(List.of(vGrom, vNone), 4000);
+        say(VoiceSpell.getVoiceSpellTitle(vGrom));
+        assertEquals("a list ending in vNone", VoiceSpell.getVoiceSpellName(vGrom), commands.get(1));
+
         recognizer.recognize(spells, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse("the timeout ended the search", Microphone.hear(VoiceSpell.getVoiceSpellTitle(vShar_ognia)));
-        assertEquals(1, commands.size());
+        assertEquals(2, commands.size());
     }
 }

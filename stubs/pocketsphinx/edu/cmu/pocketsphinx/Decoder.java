@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class Decoder {
     private static final Pattern PUBLIC_RULE =
-            Pattern.compile("public\\s*<[^>]+>\\s*=([^;]*)(;|$)", Pattern.DOTALL);
+            Pattern.compile("public\\s*<[^>]+>\\s*=([^;]*);", Pattern.DOTALL);
 
     private final Map<String, List<String>> searches = new ConcurrentHashMap<>();
 
@@ -28,7 +28,10 @@ public class Decoder {
         searches.put(name, parseAlternatives(jsgf));
     }
 
-    /** The alternatives of the public rule; throws IllegalArgumentException on another form. */
+    /**
+     * The alternatives of the public rule; throws IllegalArgumentException on another form, as a
+     * rule without its closing ';' or with an empty alternative beside a '|'.
+     */
     static List<String> parseAlternatives(String jsgf) {
         if (jsgf == null || !jsgf.trim().startsWith("#JSGF"))
             throw new IllegalArgumentException("not a JSGF grammar (no #JSGF header): " + jsgf);
@@ -36,10 +39,14 @@ public class Decoder {
         if (!m.find())
             throw new IllegalArgumentException("JSGF grammar has no public rule: " + jsgf);
         List<String> alternatives = new ArrayList<>();
-        for (String alt : m.group(1).split("\\|")) {
+        String body = m.group(1).trim();
+        if (body.isEmpty())
+            return Collections.emptyList();
+        for (String alt : body.split("\\|", -1)) {
             String words = alt.trim().replaceAll("\\s+", " ");
-            if (!words.isEmpty())
-                alternatives.add(words);
+            if (words.isEmpty())
+                throw new IllegalArgumentException("JSGF rule has an empty alternative: " + jsgf);
+            alternatives.add(words);
         }
         return Collections.unmodifiableList(alternatives);
     }

@@ -105,7 +105,7 @@ public class MagicWandService extends Service
 		Intent intent=new Intent(this, AndroidLauncher.class);
 		// Tapping opens AndroidLauncher with the sender's id under "userId".
 		intent.putExtra("userId", from);
-		final PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		final PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(this)
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setTicker("Вас вызывают на бой")

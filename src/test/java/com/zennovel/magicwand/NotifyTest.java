@@ -36,6 +36,9 @@ public class NotifyTest extends LaunchedGame {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), tap.getComponent().getClassName());
         assertEquals("challenger", tap.getStringExtra("userId"));
+        host.service().sendNotif("rival", "Игрок 2");
+        Notification second = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("rival", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("userId"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();

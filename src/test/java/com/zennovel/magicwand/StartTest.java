@@ -11,6 +11,7 @@ import com.badlogic.gdx.audio.Music;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import device.ILocManager;
 import stubs.host.Host;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -63,6 +64,14 @@ public class StartTest extends LaunchedGame {
         host = new Host(System.out);
         toRoom();
         assertArrayEquals(new double[] {55.75, 37.62}, servers.loginPosition(prefs().getString("userId", null)), 1e-9);
+
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(59.94);
+        moved.setLongitude(30.31);
+        shadowOf(locationManager).simulateLocation(moved);
+        host.waitSeconds(0.5);
+        ILocManager position = field(host.game(), "iLocManager");
+        assertEquals("the position after a move", 59.94, position.getLastLat(), 1e-9);
     }
 
     @Test
