@@ -11,6 +11,7 @@ import Utils.AnimAct;
 import Utils.AnimAct.AnimEvent;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -46,6 +47,9 @@ public class CurseAct extends CastableAct implements ISpellAct {
     // The glow lasts 0.8 s in total and the star 1.6 s.
     saGlow = new SequenceAction(fadeIn(.3f), delay(.1f), fadeOut(.4f));
     saStar = new SequenceAction(fadeIn(.3f), delay(.9f), fadeOut(.4f));
+    // Reused on every cast, so their pooled steps must not go back to the pool when they end.
+    for (Action action : saGlow.getActions()) action.setPool(null);
+    for (Action action : saStar.getActions()) action.setPool(null);
     spaFly = new AnimAct(spellLoader.getTA("spells/curse.txt").getRegions(), 29, 0, 54);
     spaFly.setScale(SCALE);
     spaFly.setEvent(35);

@@ -6,6 +6,7 @@ import Resources.SpellLoader;
 import Utils.AnimAct;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -35,6 +36,8 @@ public class FireLumpAct extends CastableAct implements ISpellAct {
             Actions.delay(.3f),
             Actions.fadeOut(.4f)
         );
+        // Reused on every cast, so its pooled steps must not go back to the pool when it ends.
+        for (Action action : sa.getActions()) action.setPool(null);
 
         /* Летящий огонек */
         spaFly = new AnimAct(spellLoader.getTA("spells/firelump.txt").getRegions(), 20, 37, 64);

@@ -75,6 +75,11 @@ public class FlameAct extends CastableAct implements ISpellMultipleStrikeAct
             {
                 if (event == AnimAct.AnimEvent.aeBegin)
                 {
+                    boolean isHit = listener.onHit();
+                    if (isHit)
+                    {
+                        listener.onSound(GameRes.SoundType.seFireballBoom);
+                    }
                 }
                 if (event.equals(AnimAct.AnimEvent.aeEvent))
                 {

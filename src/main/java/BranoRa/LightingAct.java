@@ -6,6 +6,7 @@ import Resources.SpellLoader;
 import Utils.AnimAct;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -32,6 +33,9 @@ public class LightingAct extends CastableAct implements ISpellAct
 
     public LightingAct(SpellLoader spellLoader)
     {
+        // Reused on every strike, so their pooled steps must not go back to the pool when they end.
+        for (Action action : saBigGlow.getActions()) action.setPool(null);
+        for (Action action : saHeroGlow.getActions()) action.setPool(null);
      spaLighting = new AnimAct(spellLoader.getTA("spells/lighting.txt").getRegions(), 24, 14, 26);
         spaLighting.shiftY(45);
      spaLighting.setListener(new AnimAct.IListener()

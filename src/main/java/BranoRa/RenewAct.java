@@ -37,6 +37,8 @@ public class RenewAct extends CastableAct implements ISpellAct {
 
 
     public RenewAct(SpellLoader spellLoader) {
+        // Reused on every cast, so its pooled steps must not go back to the pool when it ends.
+        for (Action action : saGlow.getActions()) action.setPool(null);
         aaCast = new AnimAct(spellLoader.getTA("spells/renew.txt").getRegions(), 20, 0, 22);
         aaCast.setScale(SCALE);
         aaCast.setListener(new AnimAct.IListener() {

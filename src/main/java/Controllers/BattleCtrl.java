@@ -262,10 +262,10 @@ public class BattleCtrl
         {
           Hit.HitType hitType = SpellHelper.getHitType(buff.getDiff());
           battle.animHit(true, hitType, buff.getDiff());
-          // The buff is applied before getMoverDiff is read, so the HP/MP shown includes it.
+          // The buff is applied before the hero's HP/MP is read, so the value shown includes it.
           battleLogic.applyBuff(buff.getId());
 
-          battle.setHpMp(battleLogic.getMoverDiff(), true);
+          battle.setHpMp(battleLogic.getDiff(true), true);
         }
       }
 
@@ -309,7 +309,7 @@ public class BattleCtrl
           battle.animHit(false, hitType, buff.getDiff());
           battleLogic.applyBuff(buff.getId());
 
-          battle.setHpMp(battleLogic.getMoverDiff(), false);
+          battle.setHpMp(battleLogic.getDiff(false), false);
         }
       }
 
@@ -434,6 +434,7 @@ public class BattleCtrl
   private void voiceFail()
   {
     fVoiceFail = true;
+    movePhase = MovePhase.mNone;
 
     listener.onVoiceStop();
     listener.onFailCast();
@@ -738,6 +739,7 @@ public class BattleCtrl
   {
     if (!fGameFinish && !fVoiceFail)
     {
+      movePhase = MovePhase.mNone;
       seqVoice.clear();
 
       battle.restoreMusic();

@@ -67,6 +67,6 @@ public class BuffsUpdater
           }, STEP_DUR);
         }
       }
-    }, 0, STEP_DUR, count - 1);
+    }, 0, STEP_DUR, Math.max(0, count - 1));
   }
 }

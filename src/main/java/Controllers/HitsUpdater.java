@@ -31,7 +31,7 @@ public class HitsUpdater {
             public void run() {
                 Hit hit = qHit.poll();
 
-                if (qHit != null) {
+                if (hit != null) {
                     listener.onAnim(side, hit);
                 }
 
@@ -46,6 +46,6 @@ public class HitsUpdater {
                     }, STEP_DUR);
                 }
             }
-        }, 0, STEP_DUR, count - 1);
+        }, 0, STEP_DUR, Math.max(0, count - 1));
     }
 }

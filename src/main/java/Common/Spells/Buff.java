@@ -441,27 +441,34 @@ public class Buff implements Cloneable{
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Buff))
+            return false;
         Buff buff = (Buff) o;
-        return buff.getBuffType().equals(buffType) && buff.getId() == id &&
+        return buff.getBuffType() == buffType && buff.getId() == id &&
                 ((buff.getMoveCount() != null && moveCount != null) ? buff.getMoveCount().equals(moveCount) : buff.getMoveCount() == null && moveCount == null) &&
                 buff.getValue().equals(value);
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Objects.hash(buffType, id, moveCount, value);
+    }
+
+    @Override
     public String toString() {
         // %d prints "null" when moveCount is null.
-        return String.format("id: %d, buffType: %s, moveCount: %d, value: %d, diff: %s", id, buffType.name(), moveCount, value, diff.toString());
+        return String.format("id: %d, buffType: %s, moveCount: %d, value: %d, diff: %s", id, buffType, moveCount, value, diff.toString());
     }
 
     /**
-     * The copy is shallow. The clone and the original share one Diff object, so clearDiff or
-     * calcDiff on either changes both.
+     * The copy has its own Diff, so clearDiff or calcDiff on one leaves the other as it was.
      */
     @Override
     public Buff clone() {
         Buff buff = null;
         try {
             buff = (Buff) super.clone();
+            buff.diff = diff.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

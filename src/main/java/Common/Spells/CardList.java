@@ -25,9 +25,11 @@ public class CardList {
     }
 
     /**
-     * Copies the given cards into the current hand. The defCards field is not changed.
+     * Keeps the given cards for refills and copies them into the current hand.
      */
     public void setDefCards(List<SpellHelper.SpellTypeEnum> defCards) {
+        this.defCards.clear();
+        this.defCards.addAll(defCards);
         cards.clear();
         cards.addAll(defCards);
     }

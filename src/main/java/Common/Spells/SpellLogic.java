@@ -202,6 +202,7 @@ public class SpellLogic {
     }
 
     public void income(SpellTypeEnum spellType, int power, float[] rnd) {
+	levelType = ltBoom;
 	incom(spellType, power, rnd);
     }
 
@@ -209,7 +210,6 @@ public class SpellLogic {
     public void incom(SpellTypeEnum spellType, int power, float[] rnd) {
 	int moveCount, dmg, dmg0, dmg1;
 	this.spellType = spellType;
-	levelType = ltBoom;
 	// For example, power 50 gives 1.0 and power 0 gives 0.5. With DMG 20 and power 80 the result
 	// is round(20 * 1.3) = 26. ret passes power 0, so returned spells land at half strength.
 	float multDmg = 0.5f + power / 100f;

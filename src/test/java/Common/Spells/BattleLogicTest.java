@@ -104,6 +104,18 @@ public class BattleLogicTest {
     }
 
     @Test
+    public void clearingTheDiffOfABuffsCopyLeavesTheBuffsTick() {
+        hero().HP = 50;
+        move(1, PLAIN, steRenew, 50);
+        move(2, PLAIN, null, 0);
+        bl.begMove(3, PLAIN);
+        bl.newMove();
+        for (Buff copy : bl.getBuffs(true)) copy.clearDiff();
+        bl.applyBuffs();
+        assertEquals(50 + bal.getI(steRenew, "HP"), hero().HP);
+    }
+
+    @Test
     public void castingNeedsManaAndTheSpellsPrecondition() {
         int cost = SpellLogic.getSpellMp(steFlame);
         hero().MP = cost;

@@ -3,6 +3,13 @@ package com.zennovel.magicwand;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Timer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +26,8 @@ import java.util.function.Predicate;
 import Common.Spells.SpeechHelper.SpeechTypeEnum;
 import Common.Spells.SpellHelper.SpellTypeEnum;
 import Common.Spells.SpellMap;
+import Controllers.BuffsUpdater;
+import Controllers.HitsUpdater;
 import Netty.ClientLogic;
 import Netty.INet;
 import Netty.INetListener;
@@ -26,6 +35,8 @@ import edu.cmu.pocketsphinx.Microphone;
 import game.AdvBarAct;
 import game.ApplyCardWidget;
 import game.CardActor;
+import game.SpellCaster;
+import Resources.ISpellLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,11 +72,14 @@ public class BattleTest extends LaunchedGame {
         host.drag(100, 640, 600, 640);
         assertTrue("a right swipe skips to the voice phase", host.waitFor(5, Microphone::isListening));
         assertTrue(Microphone.hear("шар огня"));
+        host.waitSeconds(1);
+        host.drag(100, 640, 600, 640);
         assertTrue("prepare step: throw bar", host.waitFor(10, () -> host.show().contains("ThrowBarAct")));
         assertTrue(sent("\"spellType\":\"steFireBall\",\"packetType\":\"iptePrepareSpell\""));
         host.throwHand();
         assertTrue("the throw casts", host.waitFor(5, () -> sent("\"spellType\":\"steFireBall\",\"power\":")));
         assertFalse(sent("\"steFireBall\",\"power\":0,"));
+        assertFalse("a right swipe after the spoken spell fails nothing", sent("\"steNone\",\"power\":0"));
         assertTrue("the move ends", host.waitFor(20, () -> sent("\"fOppBot\":true,\"packetType\":\"ipteFinishMove\"")));
         int n = moveIndexOf("\"fOppBot\":true");
         assertTrue("the bot's move: its card shown", host.waitFor(30, () -> oppCard() != null));
@@ -73,6 +87,7 @@ public class BattleTest extends LaunchedGame {
                 host.waitFor(30, () -> sent("\"moveIndex\":" + (n + 1) + ",\"fOppBot\":false")));
         assertTrue("the bot's MP after its cast", host.waitFor(2, () -> barsShowServer(n + 1, 3)));
         assertTrue("the next move begins", host.waitFor(30, () -> servers.battleState(me)[0] == n + 2));
+        assertFalse("an updater left repeating for ever", updaterRepeatsForever());
     }
 
     @Test
@@ -116,6 +131,38 @@ public class BattleTest extends LaunchedGame {
             System.setErr(err);
         }
         assertFalse("the render thread threw: " + printed, printed.toString().contains("onDrawFrame"));
+    }
+
+    /** The battle's spell caster, on the room's stage: each strike of a flame lands; reused glows keep their steps. */
+    @Test
+    public void spellActsStrikeEveryTimeAndKeepTheirReusedSteps() throws Exception {
+        toRoom();
+        SpellCaster caster = field(field(host.game(), "battleScreen"), "spellCaster");
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        caster.setListener((SpellCaster.IListener) Proxy.newProxyInstance(SpellCaster.IListener.class.getClassLoader(),
+                new Class<?>[] {SpellCaster.IListener.class}, (proxy, m, a) -> {
+                    if (m.getName().startsWith("onBoom") || m.getName().equals("onFinish"))
+                        heard.add(m.getName() + a[a.length - 1]);
+                    return null;
+                }));
+        Gdx.app.postRunnable(() -> host.game().getStage().addActor(caster));
+        for (SpellTypeEnum spell : new SpellTypeEnum[] {SpellTypeEnum.steFlame, SpellTypeEnum.steRenew, SpellTypeEnum.steLighting}) {
+            heard.clear();
+            Gdx.app.postRunnable(() -> caster.spellCast(spell, 2, true));
+            assertTrue(spell + ": " + heard, host.waitFor(20, () -> heard.contains("onFinish" + spell)));
+            if (spell == SpellTypeEnum.steFlame)
+                assertEquals(List.of("onBoom0", "onBoom1", "onFinish" + spell), heard);
+        }
+        host.waitSeconds(2);
+        ISpellLoader spells = field(caster, "spellLoader");
+        java.lang.reflect.Field free = Pool.class.getDeclaredField("freeObjects");
+        free.setAccessible(true);
+        for (SequenceAction reused : List.<SequenceAction>of(field(spells.getCastable(SpellTypeEnum.steRenew, true), "saGlow"),
+                field(spells.getCastable(SpellTypeEnum.steLighting, true), "saBigGlow"),
+                field(spells.getCastable(SpellTypeEnum.steLighting, true), "saHeroGlow")))
+            for (Action step : reused.getActions())
+                if (!step.getClass().isAnonymousClass())
+                    assertFalse("a reused step back in its pool", ((Array<Object>) free.get(Pools.get(step.getClass()))).contains(step, true));
     }
 
     @Test
@@ -240,6 +287,24 @@ public class BattleTest extends LaunchedGame {
             if (((AdvBarAct) shown.get(b)).getValue() != s[b + 1])
                 return false;
         return s[0] == move;
+    }
+
+    /** A hit or buff updater's Timer task still scheduled with the repeat count -1 (for ever). */
+    private static boolean updaterRepeatsForever() {
+        try {
+            java.lang.reflect.Field repeatCount = Timer.Task.class.getDeclaredField("repeatCount");
+            repeatCount.setAccessible(true);
+            synchronized (Timer.instance()) {
+                for (Timer.Task task : LaunchedGame.<com.badlogic.gdx.utils.Array<Timer.Task>>field(Timer.instance(), "tasks")) {
+                    Class<?> owner = task.getClass().getEnclosingClass();
+                    if ((owner == BuffsUpdater.class || owner == HitsUpdater.class) && repeatCount.getInt(task) < 0)
+                        return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<Actor> actors(Actor actor, Predicate<Actor> what) {
