@@ -59,6 +59,7 @@ public class FriendsScreen implements INamedScreen  {
     private VerticalGroup scrollerContent;
     private PagedVerticalScrollPane scroller;
     private Table table;
+    private InputListener backListener;
 
     public FriendsScreen(GameRes gameRes, PlaySound playSound) {
         this.playSound = playSound;
@@ -198,7 +199,7 @@ public class FriendsScreen implements INamedScreen  {
         // handler.
         Gdx.input.setCatchBackKey(true);
 
-        stage.addListener(new InputListener() {
+        stage.addListener(backListener = new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK && listener != null)
@@ -215,6 +216,8 @@ public class FriendsScreen implements INamedScreen  {
             i.hide();
         }
         Gdx.input.setInputProcessor(null);
+        // The constructor hides the screen before any show() has added the listener.
+        if (backListener != null) stage.removeListener(backListener);
     }
 
     @Override
@@ -423,10 +426,10 @@ public class FriendsScreen implements INamedScreen  {
 
             if (pages.size > 0) {
                 for (Actor a : pages) {
-                    // The first child of a VerticalGroup has the largest y, so maxX minus y
-                    // measures the page's offset from the top. These "X" variables all hold
-                    // vertical values.
-                    pageX = maxX - a.getY();  // the y offset of this page
+                    // The first child of a VerticalGroup has the largest y, so the content's
+                    // height minus the page's top edge measures the page's offset from the top.
+                    // These "X" variables all hold vertical values.
+                    pageX = content.getHeight() - a.getY() - a.getHeight();  // the y offset of this page
                     pageWidth = a.getHeight();
                     // Stops at the first page whose lower edge lies past the current scroll.
                     if (scrollX < 1f*pageWidth + pageX)
@@ -437,7 +440,7 @@ public class FriendsScreen implements INamedScreen  {
             }
 
             // The target is clamped to [0, maxX], so it never scrolls past either end.
-            float scrX = MathUtils.clamp(getHeight() % pageWidth + pageX, 0, maxX);
+            float scrX = MathUtils.clamp(pageX, 0, maxX);
             setScrollY(scrX);
 
             // For example, with 140 px rows a scroll of 280 gives page 2. The result is then kept

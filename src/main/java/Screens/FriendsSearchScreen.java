@@ -64,6 +64,8 @@ public class FriendsSearchScreen implements INamedScreen {
 
 	private GameRes gameRes;
 	private PlaySound playSound;
+	private Texture pixmapTexture;
+	private InputListener backListener;
 
 	public FriendsSearchScreen(GameRes gameRes, PlaySound playSound) {
 		this.playSound = playSound;
@@ -113,7 +115,7 @@ public class FriendsSearchScreen implements INamedScreen {
 				}
 			}
 		}
-		Texture pixmapTexture = new Texture(pixmap);
+		pixmapTexture = new Texture(pixmap);
 		// The texture keeps its own upload, so the pixmap can be freed here.
 		pixmap.dispose();
 
@@ -231,7 +233,7 @@ public class FriendsSearchScreen implements INamedScreen {
 
 		Gdx.input.setInputProcessor(stage);
 		Gdx.input.setCatchBackKey(true);
-		stage.addListener(new InputListener() {
+		stage.addListener(backListener = new InputListener() {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
 				if (keycode == Keys.BACK) {
@@ -251,6 +253,7 @@ public class FriendsSearchScreen implements INamedScreen {
 
 		// Clearing the processor stops a hidden stage from taking input.
 		Gdx.input.setInputProcessor(null);
+		stage.removeListener(backListener);
 	}
 
 	@Override
@@ -269,6 +272,7 @@ public class FriendsSearchScreen implements INamedScreen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		pixmapTexture.dispose();
 	}
 
 	@Override

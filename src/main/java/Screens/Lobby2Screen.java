@@ -63,6 +63,7 @@ public class Lobby2Screen implements INamedScreen {
     private VerticalGroup scrollerContent;
     private FriendsScreen.PagedVerticalScrollPane scroller;
     private Table table;
+    private InputListener backListener;
 
 
     public Lobby2Screen(GameRes gameRes) {
@@ -194,18 +195,17 @@ public class Lobby2Screen implements INamedScreen {
 
     //удалить строку по ID
     public void removeLine(int id) {
-        // An unknown id does nothing. The counter is decremented right away, but the row stays in
-        // the list and in gameItems until the timer fires, so its clock keeps updating while it
-        // slides out.
+        // An unknown id does nothing. The row stays in the list, in gameItems and in the counter
+        // until the timer fires, so its clock keeps updating while it slides out; a second
+        // removal of the same id before then does not count it twice.
         if (gameItems.containsKey(id)) {
             GameItem gi = gameItems.get(id);
-            if (gi instanceof MyGameItem || gi instanceof JoinableGameItem) itemSeparateIndex--;
 
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     scrollerContent.removeActor(gi);
-                    gameItems.remove(id);
+                    if (gameItems.remove(id) != null && (gi instanceof MyGameItem || gi instanceof JoinableGameItem)) itemSeparateIndex--;
                 }
             }, gi.delete() - 0.1f);
         }
@@ -218,7 +218,7 @@ public class Lobby2Screen implements INamedScreen {
 
     @Override
     public void show() {
-        stage.addListener(new InputListener() {
+        stage.addListener(backListener = new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
 
@@ -241,6 +241,7 @@ public class Lobby2Screen implements INamedScreen {
     public void hide() {
         // Clears the input processor so a hidden screen gets no input.
         Gdx.input.setInputProcessor(null);
+        stage.removeListener(backListener);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class PersSelectScreen implements INamedScreen {
     private ImageButton ibRight;
     private Group gRight;
     private IListener listener = null;
+    private InputListener backListener;
 
 
 
@@ -167,7 +168,7 @@ public class PersSelectScreen implements INamedScreen {
     public void show() {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchBackKey(true);
-        stage.addListener(new InputListener() {
+        stage.addListener(backListener = new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK)
@@ -221,6 +222,7 @@ public class PersSelectScreen implements INamedScreen {
     @Override
     public void hide() {
         Gdx.input.setInputProcessor(null);
+        stage.removeListener(backListener);
     }
 
     @Override
@@ -270,12 +272,12 @@ public class PersSelectScreen implements INamedScreen {
             wasPanDragFling = false;
             selPage = 0;
             sx = getScrollX();
+            selectedActor = null;
         }
 
         public Cell addPage(final PageActor page) {
-            // Only the first page added while nothing is selected becomes active. clear() does not
-            // reset selectedActor, so after a reload the old actor stays selected until setPage or
-            // a snap replaces it.
+            // Only the first page added while nothing is selected becomes active. clear() resets
+            // selectedActor, so after a reload the new first page is the active one.
             if(selectedActor == null) {
                 selectedActor = page;
                 selectedActor.setActive(true);
@@ -395,24 +397,24 @@ public class PersSelectScreen implements INamedScreen {
                 if (pages.size > 0) {
                     for (int i = 0, nn = pages.size; i < nn; i++) {
                         actor = pages.get(i);
-                        pageX = actor.getX();
+                        pageX = actor.getX() - content.getPadLeft();
                         pageWidth = actor.getWidth();
-                        // Picks the first page whose midpoint lies right of the current scroll, or
-                        // the last page if none does.
+                        // Picks the first page whose offset plus half its width lies right of the
+                        // current scroll, or the last page if none does.
                         if (scrollX < pageX + pageWidth * 0.5f) {
                             break;
                         }
                     }
 
                     float scrX = MathUtils.clamp(pageX, 0, maxX);
-                    // Lands pageSpacing past the page's x, while setPage computes its offset from
-                    // widths and spacing alone.
-                    setScrollX(scrX + pageSpacing);
+                    // Lands on the same offset as setPage: the page's x less the content's left
+                    // padding, which is the widths and spacing of the pages before it.
+                    setScrollX(scrX);
 
                     // Estimates the index as if all pages had the last measured width, then clamps
-                    // it. For example, with 400-wide pages, scrX 810 and spacing 10, round(800 /
-                    // 400) gives 2.
-                    selPage = Math.round((scrX - pageSpacing) / pageWidth);
+                    // it. For example, with 400-wide pages, scrX 820 and spacing 10, round(820 /
+                    // 410) gives 2.
+                    selPage = Math.round(scrX / (pageWidth + pageSpacing));
                     if (selPage < 0)
                         selPage = 0;
                     if (selPage > pages.size - 1)

@@ -5,6 +5,7 @@ import Common.UserPersonage.UserPers;
 import Netty.ClientLogic;
 import Netty.INet;
 import Netty.INetListener;
+import Screens.Lobby2Screen;
 
 import org.junit.Test;
 
@@ -81,6 +82,32 @@ public class LobbyTest extends LaunchedGame {
             second.net.joinGame(userPers.getFirstPersId(), line.pers.userId, line.pers.persId);
             assertTrue(host.waitForScreen(15, "Battle"));
             assertTrue(host.waitFor(10, () -> second.heard.containsKey("onFoundGame")));
+        } finally {
+            second.client.finish();
+        }
+    }
+
+    @Test
+    public void aRunningGameIsListedBelowTheOpenOnesAfterARowIsRemovedTwice() {
+        toRoom();
+        host.tap("Играть");
+        assertTrue(host.waitForScreen(5, "Lobby"));
+        assertTrue(host.waitFor(10, () -> host.find("ПРИНЯТЬ") != null));
+        Lobby2Screen lobby = field(host.game(), "lobby2Screen");
+        lobby.removeLine(1);
+        lobby.removeLine(1);
+
+        SecondPlayer second = new SecondPlayer(servers.gamePort());
+        try {
+            assertTrue(host.waitFor(10, () -> second.heard.containsKey("onLogin")));
+            second.net.getLobby();
+            assertTrue(host.waitFor(10, () -> second.heard.containsKey("onLobby")));
+            LobbyHelper.OnePlLine bot = LaunchedGame.<List<LobbyHelper.OnePlLine>>field(second.heard.get("onLobby")[0], "list").get(0);
+            UserPers userPers = (UserPers) second.heard.get("onLogin")[1];
+            second.net.joinGame(userPers.getFirstPersId(), bot.pers.userId, bot.pers.persId);
+            assertTrue(host.waitFor(15, () -> host.show().contains("CreatedGameItem")));
+            String show = host.show();
+            assertTrue(show, show.lastIndexOf("JoinableGameItem") < show.indexOf("CreatedGameItem"));
         } finally {
             second.client.finish();
         }

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
 
 import device.PlaySound;
 import Resources.GameRes;
+import Screens.INamedScreen;
 
 public class RoomTest extends LaunchedGame {
     private Object music() {
@@ -113,5 +119,64 @@ public class RoomTest extends LaunchedGame {
         host.back();
         host.tap("Выйти");
         assertTrue(host.waitFor(5, host::closed));
+    }
+
+    /** A drag held still before the finger lifts, so the list is let go where it is, with no fling. */
+    private void slowDrag(float x1, float y1, float x2, float y2) {
+        View view = ((AndroidGraphics) host.activity().getGraphics()).getView();
+        for (int i = 0; i <= 6; i++) {
+            Vector2 p = host.game().getStage().stageToScreenCoordinates(new Vector2(x1, y1).lerp(new Vector2(x2, y2), Math.min(i, 5) / 5f));
+            if (i == 6)
+                host.waitSeconds(0.5);
+            MotionEvent event = MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, p.x, p.y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            host.step();
+        }
+    }
+
+    @Test
+    public void listsLetGoBetweenRowsOrPagesSnapBackToTheNearestOne() {
+        toRoom();
+        host.tap("Друзья");
+        assertTrue(host.waitForScreen(5, "Friends"));
+        slowDrag(640, 300, 640, 360);
+        host.waitSeconds(1.5);
+        String friends = host.show();
+        assertTrue(friends, friends.substring(friends.indexOf("UserItem")).startsWith("UserItem [70,425 "));
+        host.tap(1215, 655);
+        assertTrue(host.waitForScreen(5, "Room"));
+        host.tap("Герои");
+        assertTrue(host.waitForScreen(5, "PersSelect"));
+        slowDrag(700, 360, 600, 360);
+        host.waitSeconds(1);
+        host.tap(645, 76);
+        assertTrue(host.waitForScreen(5, "Room"));
+        assertTrue(host.show(), host.show().contains("image cteFireGirl"));
+    }
+
+    @Test
+    public void aScreenShownAgainHearsTheBackKeyOnce() {
+        toRoom();
+        for (int i = 0; i < 2; i++) {
+            host.tap("Друзья");
+            assertTrue(host.waitForScreen(5, "Friends"));
+            host.tap("ДОБАВИТЬ");
+            assertTrue(host.waitForScreen(5, "FriendsSearch"));
+            host.back();
+            assertTrue(host.waitForScreen(5, "Friends"));
+            host.back();
+            assertTrue(host.waitForScreen(5, "Room"));
+            host.tap("Герои");
+            assertTrue(host.waitForScreen(5, "PersSelect"));
+            host.back();
+            assertTrue(host.waitForScreen(5, "Room"));
+            host.tap("Играть");
+            assertTrue(host.waitForScreen(5, "Lobby"));
+            host.back();
+            assertTrue(host.waitForScreen(5, "Room"));
+        }
+        for (String screen : new String[] {"friendsScreen", "friendsSearchScreen", "persSelectScreen", "lobby2Screen"})
+            assertEquals(screen, 0, LaunchedGame.<INamedScreen>field(host.game(), screen).getStage().getRoot().getListeners().size);
     }
 }
