@@ -41,6 +41,7 @@ public class LobbyScreen implements Screen {
     private boolean fCancelFind;
     private Timer.Task timer = null;
     private IListener listener = null;
+    private InputListener backListener;
 
     public interface IListener {
         void onFind();
@@ -183,7 +184,7 @@ public class LobbyScreen implements Screen {
     public void show() {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchBackKey(true);
-        stage.addListener(new InputListener() {
+        stage.addListener(backListener = new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK) {
@@ -218,6 +219,7 @@ public class LobbyScreen implements Screen {
     @Override
     public void hide() {
         Gdx.input.setInputProcessor(null);
+        stage.removeListener(backListener);
     }
 
     @Override

@@ -150,9 +150,9 @@ public class PagedScrollPane extends ScrollPane {
             // 675, width 600, pane 700 gives 675 - 50 = 625.
             float scrX = MathUtils.clamp(pageX - (width - pageWidth) / 2, 0, maxX);
             setScrollX(scrX);
-            // Derives the index from the position, which assumes all pages are equally wide; the
-            // result is clamped into range.
-            selPage = Math.round((scrX-pageSpacing)/pageWidth);
+            // Derives the index from the position, which assumes all pages are equally wide and one
+            // spacing apart; the result is clamped into range.
+            selPage = Math.round((scrX-pageSpacing)/(pageWidth+pageSpacing));
             if (selPage < 0) {
                 selPage = 0;
             }

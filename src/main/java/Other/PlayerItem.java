@@ -37,6 +37,8 @@ public class PlayerItem extends Button {
         Xp xpObj = new Xp(xp);
 
         // Removing the up drawable leaves the button with no background in its unpressed state.
+        // The style is a copy, so the skin's other buttons keep theirs.
+        setStyle(new ButtonStyle(getStyle()));
         getStyle().up = null;
 
 
@@ -64,8 +66,9 @@ public class PlayerItem extends Button {
             add(imgBotFrame).size(117.00001f, 117.00001f).row();
             add(imgHero).size(117.00001f, 117.00001f).padTop(-115.00001f).padLeft(2).row();
 
+        } else {
+            add(imgHero).size(117.00001f, 117.00001f).row();
         }
-        add(imgHero).size(117.00001f, 117.00001f).row();
         // The negative top pad places the state icon over the lower right corner of the portrait.
         add(imgState).size(36, 36).padTop(-38).padRight(2).right().row();
         // The level bar overlaps the bottom of the portrait by 20 px.

@@ -81,8 +81,9 @@ public class PortraitAct extends Actor {
         this.hideWhenEnd = hideWhenEnd;
         animate = true;
         setVisible(true);
-        // Picks a frame at once so the first draw already matches the direction.
-        act(elapsed);
+        // Picks a frame at once so the first draw already matches the direction; a zero step
+        // keeps the time where stopAnim left it.
+        act(0);
     }
     public void stopAnim(){
         // elapsed is kept, so a later startAnim continues from this point.

@@ -49,6 +49,8 @@ public class ShieldActor extends Actor {
     private void show(){
         // Starts fully squashed on x so the scale action opens it from nothing.
         setScale(0f, 1f);
+        // An unfinished hide would go on shrinking the shield and end it.
+        removeAction(saHide);
         saShow.restart();
         addAction(saShow);
         // Stays true until the hide sequence ends, so the open shield keeps drawing between the
@@ -58,6 +60,7 @@ public class ShieldActor extends Actor {
     private void hide(){
         // Hiding always starts from full width, even if the show animation had not finished.
         setScale(1f, 1f);
+        removeAction(saShow);
         saHide.restart();
         addAction(saHide);
     }

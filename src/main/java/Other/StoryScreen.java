@@ -96,6 +96,8 @@ public class StoryScreen implements Screen {
     }
 
     private void finish() {
+        // Skip pressed again, or the last sound ending after a skip, finishes nothing more.
+        if (fExit) return;
         listener.onSound(null, null);
         fExit = true;
         stage.addAction(
@@ -134,7 +136,8 @@ public class StoryScreen implements Screen {
             Timer.schedule(new Timer.Task() {
                @Override
                public void run() {
-                   listener.onSound(slideIndex, onCompListener);
+                   // After a skip the slide's sound no longer starts.
+                   if (!fExit) listener.onSound(slideIndex, onCompListener);
                }
             }, 1.5f);
         }

@@ -1120,6 +1120,10 @@ public class BattleScreen implements INamedScreen, IBattle {
     @Override
     public void dispose() {
         stage.dispose();
+        locAct.dispose();
+        heroAct.dispose();
+        oppAct.dispose();
+        actDark.dispose();
     }
 
     @Override

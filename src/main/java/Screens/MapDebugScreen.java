@@ -244,6 +244,8 @@ public class MapDebugScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        actorHero.dispose();
+        actorHero1.dispose();
     }
 
     public interface IListener {

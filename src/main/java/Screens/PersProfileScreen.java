@@ -457,6 +457,7 @@ public class PersProfileScreen implements INamedScreen {
     @Override
     public void dispose() {
         stage.dispose();
+        actorHero.dispose();
     }
 
     @Override

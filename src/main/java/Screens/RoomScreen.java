@@ -434,6 +434,7 @@ public class RoomScreen implements INamedScreen {
     @Override
     public void dispose() {
         stage.dispose();
+        actorHero.dispose();
     }
 
     @Override

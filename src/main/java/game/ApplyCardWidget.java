@@ -85,9 +85,10 @@ public class ApplyCardWidget extends Group
         if (useCardAct != null)
         {
             listener.onSound(GameRes.SoundType.seCardFly);
-            // Clearing first makes a repeated call restart the sequence instead of running two at
-            // once.
+            // Clearing first, and taking off a magic still playing, makes a repeated call restart
+            // the sequence instead of running two at once or ending with the old magic.
             useCardAct.clearActions();
+            aaCardMagic.remove();
             useCardAct.addAction(
                     sequence(
                             parallel(

@@ -155,7 +155,7 @@ public class BuffsWidget extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // координаты касания
                 BuffAct buffAct = (BuffAct) event.getTarget().getParent();
-                Vector2 v = localToParentCoordinates(new Vector2(x, y));
+                Vector2 v = localToParentCoordinates(buffActor.localToParentCoordinates(new Vector2(x, y)));
                 // слушатель событий
                 if (listener != null) listener.onTouchDown(buffAct.getBuffType(), v.x, v.y);
                 // Returning true is what makes touchUp reach this listener.
@@ -239,9 +239,10 @@ public class BuffsWidget extends Group {
      * @param buffs баффы/дебаффы
      */
     public void setBuffs(List<Buff> buffs) {
-        // Icons are rebuilt in the order of buffs with no add animation.
+        // Icons are rebuilt in the order of buffs, each with its add animation.
         buffActs.clear();
-        for (Buff buff : buffs) addBuffActor(buff);
+        clearChildren();
+        for (Buff buff : buffs) addBuffActor(buff).animAdd(buff.getValue(), buff.getMoveCount());
 
         // выровнивание
         align(side);

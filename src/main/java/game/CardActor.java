@@ -210,10 +210,11 @@ public class CardActor extends Group {
 
     /**
      * Creates all child actors and adds them to the card. Until this is called the card has no
-     * children and draws nothing.
+     * children and draws nothing; a later call replaces them.
      */
     public void setSpellType(SpellHelper.SpellTypeEnum spellType) {
         this.spellType = spellType;
+        clearChildren();
 
         // рамка
         trFrame = gameRes.getTAR("card.txt", "frame");
@@ -420,5 +421,12 @@ public class CardActor extends Group {
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * Releases the grey shader of a card that is no longer shown.
+     */
+    public void dispose() {
+        shader.dispose();
     }
 }

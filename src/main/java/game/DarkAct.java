@@ -31,6 +31,7 @@ public class DarkAct extends Group {
     private final Label lTimer;
     // Затмение
     private final Image imDark;
+    private final Texture pixmapTexture;
 
     /** Статусы. */
     private boolean fDark;
@@ -42,7 +43,7 @@ public class DarkAct extends Group {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.drawPixel(0, 0, 0xFFFFFFFF);
 
-        Texture pixmapTexture = new Texture(pixmap);
+        pixmapTexture = new Texture(pixmap);
         // The pixel data is already uploaded to the texture, so the pixmap can be freed here.
         pixmap.dispose();
 
@@ -62,6 +63,10 @@ public class DarkAct extends Group {
         addActor(lTimer);
 
         fDark = false;
+    }
+
+    public void dispose() {
+        pixmapTexture.dispose();
     }
 
     /** Затемняет экран. */

@@ -80,6 +80,7 @@ public class DeckWidget extends Group {
             public void onEvent(AnimAct.AnimEvent event) {
                 if (event == AnimAct.AnimEvent.aeEnd) {
                     useCardAct.remove();
+                    useCardAct.dispose();
                     useCardAct = null;
                     aaCardMagic.remove();
                 }
@@ -93,12 +94,14 @@ public class DeckWidget extends Group {
 
     public void init() {
         align(AlignTypeEnum.ateCollapse);
+        expanded = false;
         clearCards();
     }
 
     private void clearCards() {
         for (CardActor actCard : cards) {
             actCard.remove();
+            actCard.dispose();
         }
         cards.clear();
     }
@@ -218,9 +221,15 @@ public class DeckWidget extends Group {
     /**
      * The card flies upright to vUse at scale 0.54 over 0.5 s and waits 0.8 s. Then the effect
      * starts and the card leaves the list before fading out. The actor stays a child until the
-     * effect ends.
+     * effect ends, or until the next useCard, which ends a use still flying or playing its effect.
      */
     public void useCard(SpellHelper.SpellTypeEnum spellType) {
+        if (useCardAct != null) {
+            cards.remove(useCardAct);
+            useCardAct.remove();
+            useCardAct.dispose();
+            aaCardMagic.remove();
+        }
         if (!isExpanded()) {
             setExpanded(true);
         }

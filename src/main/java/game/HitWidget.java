@@ -73,6 +73,10 @@ public class HitWidget extends Group {
     public void start(String strHit, Color color) {
         lHit.setColor(color);
         lHit.setText(strHit);
+        // A reused widget starts again from the constructor's state, not from the last rise.
+        cHit.setColor(1, 1, 1, 1);
+        cHit.setScale(0);
+        cHit.setPosition(0, 0);
         sa.restart();
         cHit.addAction(sa);
     }

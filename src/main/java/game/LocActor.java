@@ -95,6 +95,10 @@ public class LocActor extends Actor {
         animate = false;
     }
 
+    public void dispose() {
+        batch.dispose();
+    }
+
 
     @Override
     protected void positionChanged() {

@@ -189,6 +189,10 @@ public class PersActor extends Actor {
         animate = false;
     }
 
+    public void dispose() {
+        batch.dispose();
+    }
+
 
     @Override
     protected void positionChanged() {

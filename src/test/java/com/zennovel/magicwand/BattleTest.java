@@ -1,10 +1,12 @@
 package com.zennovel.magicwand;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import Common.Spells.Buff;
 import Common.Spells.SpeechHelper.SpeechTypeEnum;
 import Common.Spells.SpellHelper.SpellTypeEnum;
 import Common.Spells.SpellMap;
@@ -31,12 +34,17 @@ import Controllers.HitsUpdater;
 import Netty.ClientLogic;
 import Netty.INet;
 import Netty.INetListener;
+import Resources.GameRes;
+import Resources.ISpellLoader;
 import edu.cmu.pocketsphinx.Microphone;
 import game.AdvBarAct;
 import game.ApplyCardWidget;
+import game.BuffAct;
+import game.BuffsWidget;
 import game.CardActor;
+import game.DeckWidget;
+import game.HitWidget;
 import game.SpellCaster;
-import Resources.ISpellLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -369,5 +377,78 @@ public class BattleTest extends LaunchedGame {
         boolean heard(String what) {
             return heard.stream().anyMatch(h -> h.startsWith(what));
         }
+    }
+
+    // ------------------------------------------------------------------ the battle's widgets used again
+
+    /**
+     * The battle's widgets on the room's stage, used again as a battle may use them: buffs set over
+     * shown ones (a sync) and a touch on one; a deck set up again while expanded, and two cards used
+     * one after the other; the opponent's card used again while its magic plays; a hit label again.
+     */
+    @Test
+    public void battleWidgetsUsedAgainShowWhatTheyAreGiven() {
+        enterRoom();
+        Stage stage = host.game().getStage();
+        GameRes res = field(host.game(), "gameRes");
+
+        BuffsWidget buffs = new BuffsWidget(stage, res, true);
+        buffs.setPosition(0, 300);
+        float[] touchedY = new float[1];
+        buffs.setListener(new BuffsWidget.IListener() {
+            public void onSound(GameRes.SoundType sound) {}
+            public void onTouchDown(Buff.BuffTypeEnum buffType, float x, float y) { touchedY[0] = y; }
+            public void onTouchUp() {}
+        });
+        stage.addActor(buffs);
+        buffs.addBuff(new Buff(Buff.BuffTypeEnum.pteMoveManaRegen));
+        buffs.setBuffs(List.of(new Buff(Buff.BuffTypeEnum.pteMoveManaRegen), new Buff(Buff.BuffTypeEnum.pteFire, 2)));
+        host.waitSeconds(1);
+        assertEquals("the sync's icons are shown", 2, actors(buffs, a -> a instanceof BuffAct).size());
+        assertEquals("and no others", 2, buffs.getChildren().size);
+        Actor icon = buffs.getChildren().first();
+        Vector2 p = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
+        host.tap(p.x, p.y);
+        assertEquals("the hint goes where the icon is touched", p.y, touchedY[0], 2);
+
+        DeckWidget deck = new DeckWidget(stage, res, 10, 50, stage.getWidth() - 20, stage.getHeight() - 100);
+        deck.setListener(sound -> {});
+        stage.addActor(deck);
+        deck.setExpanded(true);
+        deck.init();
+        deck.addCards(List.of(SpellTypeEnum.steFireBall, SpellTypeEnum.stePurge));
+        deck.setExpanded(true);
+        host.waitSeconds(0.5);
+        assertEquals("a new round's hand expands", 2, actors(deck, a -> a instanceof CardActor).size());
+        deck.useCard(SpellTypeEnum.steFireBall);
+        host.waitSeconds(0.3);
+        deck.useCard(SpellTypeEnum.stePurge);
+        host.waitSeconds(2.5);
+        assertEquals("both used cards left the hand", List.of(), deck.getCardSpells());
+        assertEquals(0, actors(deck, a -> a instanceof CardActor).size());
+
+        ApplyCardWidget opp = new ApplyCardWidget(stage, res, 500);
+        opp.setListener(sound -> {});
+        stage.addActor(opp);
+        opp.useCard(SpellTypeEnum.steFireBall);
+        assertTrue("the card's magic", host.waitFor(3, () -> opp.getChildren().size == 2));
+        CardActor card = (CardActor) opp.getChildren().first();
+        int parts = card.getChildren().size;
+        opp.useCard(SpellTypeEnum.stePurge);
+        host.waitSeconds(1);
+        assertTrue("the next card flies on", card.hasParent());
+        assertEquals("showing only its own spell", parts, card.getChildren().size);
+
+        HitWidget hit = new HitWidget(res.getSkin());
+        boolean[] done = new boolean[1];
+        hit.setListener(h -> done[0] = true);
+        stage.addActor(hit);
+        hit.start("-10", Color.RED);
+        assertTrue(host.waitFor(4, () -> done[0]));
+        hit.start("-20", Color.RED);
+        host.waitSeconds(0.6);
+        Actor shown = hit.getChildren().first();
+        assertEquals("a hit shown again is seen", 1, shown.getColor().a, 0.01);
+        assertEquals("where the first was", 0, shown.getY(), 0.01);
     }
 }
