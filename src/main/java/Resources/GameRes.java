@@ -58,6 +58,9 @@ public class GameRes implements IGetSound {
     private TextButton.TextButtonStyle styleTransBtn = null;
     private TextButton.TextButtonStyle styleAcceptBtn = null;
     private TextButton.TextButtonStyle styleDeclineBtn = null;
+    private TextButton.TextButtonStyle styleMenuSurrenderBtn = null;
+    private TextButton.TextButtonStyle styleMenuOptionsBtn = null;
+    private TextButton.TextButtonStyle styleSettingsBtn = null;
     private TextButton.TextButtonStyle styleLobbyBtn = null;
     private Label.LabelStyle dialogLabelStyle = null;
     private Label.LabelStyle dialogTitleLabelStyle = null;
@@ -434,23 +437,23 @@ public class GameRes implements IGetSound {
     }
 
     public TextButton.TextButtonStyle getMenuSurrenderBtnStyle(){
-        if (styleAcceptBtn == null) {
-            styleAcceptBtn = new TextButton.TextButtonStyle();
-            styleAcceptBtn.font = getFont("main-btn-font");
-            styleAcceptBtn.up = new Image(getTAR("common.txt", "menu_green_on")).getDrawable();
-            styleAcceptBtn.down = new Image(getTAR("common.txt", "menu_green_off")).getDrawable();
+        if (styleMenuSurrenderBtn == null) {
+            styleMenuSurrenderBtn = new TextButton.TextButtonStyle();
+            styleMenuSurrenderBtn.font = getFont("main-btn-font");
+            styleMenuSurrenderBtn.up = new Image(getTAR("common.txt", "menu_green_on")).getDrawable();
+            styleMenuSurrenderBtn.down = new Image(getTAR("common.txt", "menu_green_off")).getDrawable();
         }
-        return styleAcceptBtn;
+        return styleMenuSurrenderBtn;
     }
 
     public TextButton.TextButtonStyle getMenuOptionsBtnStyle(){
-        if (styleAcceptBtn == null) {
-            styleAcceptBtn = new TextButton.TextButtonStyle();
-            styleAcceptBtn.font = getFont("main-btn-font");
-            styleAcceptBtn.up = new Image(getTAR("common.txt", "menu_brown_on")).getDrawable();
-            styleAcceptBtn.down = new Image(getTAR("common.txt", "menu_brown_off")).getDrawable();
+        if (styleMenuOptionsBtn == null) {
+            styleMenuOptionsBtn = new TextButton.TextButtonStyle();
+            styleMenuOptionsBtn.font = getFont("main-btn-font");
+            styleMenuOptionsBtn.up = new Image(getTAR("common.txt", "menu_brown_on")).getDrawable();
+            styleMenuOptionsBtn.down = new Image(getTAR("common.txt", "menu_brown_off")).getDrawable();
         }
-        return styleAcceptBtn;
+        return styleMenuOptionsBtn;
     }
 
     public TextButton.TextButtonStyle getAcceptBtnStyle(){
@@ -474,13 +477,13 @@ public class GameRes implements IGetSound {
     }
 
     public TextButton.TextButtonStyle getSettingsBtnStyle(){
-        if (styleDeclineBtn == null) {
-            styleDeclineBtn = new TextButton.TextButtonStyle();
-            styleDeclineBtn.font = getFont("main-btn-font");
-            styleDeclineBtn.up = new Image(getTAR("common.txt", "menu_brown_on")).getDrawable();
-            styleDeclineBtn.down = new Image(getTAR("common.txt", "menu_brown_off")).getDrawable();
+        if (styleSettingsBtn == null) {
+            styleSettingsBtn = new TextButton.TextButtonStyle();
+            styleSettingsBtn.font = getFont("main-btn-font");
+            styleSettingsBtn.up = new Image(getTAR("common.txt", "menu_brown_on")).getDrawable();
+            styleSettingsBtn.down = new Image(getTAR("common.txt", "menu_brown_off")).getDrawable();
         }
-        return styleDeclineBtn;
+        return styleSettingsBtn;
     }
 
     public TextButton.TextButtonStyle getMainBtnStyle(){

@@ -6,7 +6,9 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.esotericsoftware.spine.SkeletonJson;
 
 import java.io.IOException;
@@ -18,6 +20,7 @@ import java.io.IOException;
 public class SkeletonLoader extends AsynchronousAssetLoader<SkeletonJson, SkeletonLoader.SkeletonParameter> {
 
     private SkeletonJson skeleton;
+    private FileHandle atlasFile;
 
     public SkeletonLoader (FileHandleResolver resolver) {
         super(resolver);
@@ -30,14 +33,17 @@ public class SkeletonLoader extends AsynchronousAssetLoader<SkeletonJson, Skelet
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, SkeletonParameter parameter) {
         try {
-            ZipHelper.getRealFileHandle(fileName, file);
+            atlasFile = ZipHelper.getRealFileHandle(fileName, file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new GdxRuntimeException("Couldn't load skeleton: " + fileName, e);
         }
     }
 
     @Override
     public SkeletonJson loadSync(AssetManager manager, String fileName, FileHandle file, SkeletonParameter parameter) {
+        // The atlas pages are textures, which need the rendering thread. They lie beside the atlas
+        // file, not beside its local copy.
+        skeleton = new SkeletonJson(new TextureAtlas(atlasFile, file.parent()));
         // Hands the skeleton over and clears the field, so a later load cannot return the same
         // instance again.
         SkeletonJson skeletonJson = skeleton;

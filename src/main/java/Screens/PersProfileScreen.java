@@ -7,6 +7,7 @@ import Resources.GameRes;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -59,6 +60,7 @@ public class PersProfileScreen implements INamedScreen {
     private float lastZoomScale, lastZoomingX, lastZoomingY, lastZoomingAngle;
     private Button bCloseZoom;
     private GestureDetector gestureDetector;
+    private Texture texture;
 
     public PersProfileScreen(GameRes aGameRes) {
         gameRes = aGameRes;
@@ -89,6 +91,8 @@ public class PersProfileScreen implements INamedScreen {
             @Override
             public boolean pan(float x, float y, float deltaX, float deltaY) {
                 if (zooming) {
+                    // The drag belongs to the zoomed portrait, so lifting the finger clicks nothing.
+                    stage.cancelTouchFocus();
                     float imPersCX = imPers.getX() + imPers.getWidth() / 2f;
                     float imPersCY = imPers.getY() + imPers.getHeight() / 2f;
 
@@ -127,6 +131,7 @@ public class PersProfileScreen implements INamedScreen {
             @Override
             public boolean pinch(Vector2 aInitialPointer1, Vector2 aInitialPointer2, Vector2 aPointer1, Vector2 aPointer2) {
                 if (zooming) {
+                    stage.cancelTouchFocus();
                     // Capture the baseline only on the first callback of a gesture; pinchStop
                     // clears the flag so the next pinch records a fresh one.
                     if (!pinching) {
@@ -169,7 +174,7 @@ public class PersProfileScreen implements INamedScreen {
 
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.drawPixel(0, 0, Color.WHITE.toIntBits());
-        Texture texture = new Texture(pixmap); //remember to dispose of later
+        texture = new Texture(pixmap);
         pixmap.dispose();
         bCloseZoom = new Button(new Image(texture).getDrawable());
         // A 1x1 white texture tinted to 30% black and stretched across the whole 1280x720 stage as
@@ -186,7 +191,7 @@ public class PersProfileScreen implements INamedScreen {
                     hideZoom();
             }
         });
-        // Starts hidden and not touchable; entering zoom mode makes it touchable.
+        // Starts hidden and not touchable; entering zoom mode makes it visible and touchable.
         bCloseZoom.setTouchable(Touchable.disabled);
         bCloseZoom.setVisible(false);
 
@@ -241,6 +246,7 @@ public class PersProfileScreen implements INamedScreen {
             public void clicked(InputEvent event, float x, float y) {
                 zooming = true;
                 bCloseZoom.setTouchable(Touchable.enabled);
+                bCloseZoom.setVisible(true);
 
                 // The portrait animations wait this long so header, name and zoom button have
                 // faded out before it moves over them.
@@ -401,7 +407,9 @@ public class PersProfileScreen implements INamedScreen {
         stage.addActor(ibClose);
         stage.addActor(bCloseZoom);
 
-        Gdx.input.setInputProcessor(stage);
+        // The gesture detector goes first: it lets touches through to the stage and takes only
+        // the drags and pinches of the zoomed portrait.
+        Gdx.input.setInputProcessor(new InputMultiplexer(gestureDetector, stage));
 
         Gdx.input.setCatchBackKey(true);
         stage.addListener(new InputListener() {
@@ -458,6 +466,7 @@ public class PersProfileScreen implements INamedScreen {
     public void dispose() {
         stage.dispose();
         actorHero.dispose();
+        texture.dispose();
     }
 
     @Override

@@ -202,7 +202,7 @@ public class SpellBookScreen implements INamedScreen {
                     getY() - 10,
                     getOriginX(), getOriginY(), slot0Frame.getRegionWidth(),
                     slot0Frame.getRegionHeight(), getScaleX(), getScaleY(), 0);
-            cTitle.setPosition(getX() - cTitle.getWidth() / 1f + itemSlot1.getRegionWidth() / 2f - 3, getY() + 63);
+            cTitle.setPosition(getX() - cTitle.getWidth() / 2f + itemSlot1.getRegionWidth() / 2f - 3, getY() + 63);
             cTitle.setOrigin(cTitle.getWidth() / 2, -50);
             cTitle.draw(batch, getColor().a);
             // Cells with no copies left in the library draw grey. This covers both unowned spells
@@ -371,6 +371,7 @@ public class SpellBookScreen implements INamedScreen {
         private boolean showing = false;
         private Button bClose;
         private CardActor actCard;
+        private Texture pixmapTexture;
 
         public CardDialog() {
 
@@ -378,7 +379,7 @@ public class SpellBookScreen implements INamedScreen {
             // backdrop. A click anywhere off the card buttons closes the dialog.
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
             pixmap.drawPixel(0, 0, 0xffffffff);
-            Texture pixmapTexture = new Texture(pixmap);
+            pixmapTexture = new Texture(pixmap);
             pixmap.dispose();
             bClose = new Button(new Image(pixmapTexture).getDrawable());
             // Reads stage size, so the constructor must create stage before cardDialog.
@@ -1019,6 +1020,7 @@ public class SpellBookScreen implements INamedScreen {
             }
         }
         selectedSpellsCount = 0;
+        lSpellsCount.setText(selectedSpellsCount + "/" + MAX_SEL_SPELL_COUNT);
         arrayPage = 0;
         panelItemList.clear();
         updatePanelItems();
@@ -1503,6 +1505,7 @@ public class SpellBookScreen implements INamedScreen {
     @Override
     public void dispose() {
         stage.dispose();
+        cardDialog.pixmapTexture.dispose();
     }
 
     /**

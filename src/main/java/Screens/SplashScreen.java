@@ -35,6 +35,7 @@ public class SplashScreen implements INamedScreen {
 
     private Stage stage; // Библиотечная сцена.
     private Image imBkg; // Фоновая картинка.
+    private Texture tex;
     private ProgressBarAct progBar; // Полоса прогресса.
     private boolean loaded;
 
@@ -49,7 +50,7 @@ public class SplashScreen implements INamedScreen {
         stage = new Stage(new FitViewport(1280, 720));
 
         // Фоновая картинка
-        Texture tex = new Texture(Gdx.files.internal("splash.jpg"));
+        tex = new Texture(Gdx.files.internal("splash.jpg"));
         // Linear filtering smooths the picture when it is scaled to the viewport.
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         imBkg = new Image(tex);
@@ -165,6 +166,7 @@ public class SplashScreen implements INamedScreen {
     @Override
     public void dispose() {
         stage.dispose();
+        tex.dispose();
         music.dispose();
     }
 

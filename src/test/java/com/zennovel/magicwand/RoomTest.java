@@ -12,6 +12,7 @@ import android.view.View;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import device.PlaySound;
 import Resources.GameRes;
@@ -178,5 +179,27 @@ public class RoomTest extends LaunchedGame {
         }
         for (String screen : new String[] {"friendsScreen", "friendsSearchScreen", "persSelectScreen", "lobby2Screen"})
             assertEquals(screen, 0, LaunchedGame.<INamedScreen>field(host.game(), screen).getStage().getRoot().getListeners().size);
+    }
+
+    @Test
+    public void profilePortraitZoomedPansAndTheDimmedBackgroundClosesIt() {
+        toRoom();
+        host.tap("Герои");
+        assertTrue(host.waitForScreen(5, "PersSelect"));
+        host.waitSeconds(2);
+        host.tap(790, 634);
+        assertTrue(host.show(), host.waitForScreen(5, "PersProfile"));
+        Image portrait = field(field(host.game(), "persProfileScreen"), "imPers");
+        host.tap(340, 600);
+        host.waitSeconds(1);
+        assertEquals(2f, portrait.getScaleX(), 0.01f);
+        host.drag(640, 360, 1000, 360);
+        host.waitSeconds(0.5);
+        assertEquals(host.show(), 2f, portrait.getScaleX(), 0.01f);
+        assertEquals(810f, portrait.getX(), 1f);
+        host.tap(100, 360);
+        host.waitSeconds(1);
+        assertEquals(host.show(), 1f, portrait.getScaleX(), 0.01f);
+        assertEquals(42f, portrait.getX(), 1f);
     }
 }
