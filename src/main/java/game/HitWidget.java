@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -63,6 +64,10 @@ public class HitWidget extends Group {
                     }
                 }
         );
+        // Reused on every start, so its pooled steps, the parallel's too, must not go back to the
+        // pool when it ends.
+        for (Action action : sa.getActions()) action.setPool(null);
+        for (Action action : ((ParallelAction) sa.getActions().get(3)).getActions()) action.setPool(null);
         setTouchable(Touchable.disabled);
         cHit.setColor(1, 1, 1, 1);
         // Starts invisible at scale 0 so the first step grows it in.

@@ -450,5 +450,7 @@ public class BattleTest extends LaunchedGame {
         Actor shown = hit.getChildren().first();
         assertEquals("a hit shown again is seen", 1, shown.getColor().a, 0.01);
         assertEquals("where the first was", 0, shown.getY(), 0.01);
+        host.waitSeconds(1.5);
+        assertEquals("then it rises as the first did", 250, shown.getY(), 1);
     }
 }
