@@ -445,12 +445,13 @@ public class BattleTest extends LaunchedGame {
         stage.addActor(hit);
         hit.start("-10", Color.RED);
         assertTrue(host.waitFor(4, () -> done[0]));
+        done[0] = false;
         hit.start("-20", Color.RED);
         host.waitSeconds(0.6);
         Actor shown = hit.getChildren().first();
         assertEquals("a hit shown again is seen", 1, shown.getColor().a, 0.01);
         assertEquals("where the first was", 0, shown.getY(), 0.01);
-        host.waitSeconds(1.5);
+        assertTrue(host.waitFor(4, () -> done[0]));
         assertEquals("then it rises as the first did", 250, shown.getY(), 1);
     }
 }
