@@ -53,11 +53,11 @@ public class SpellLogic {
      * Each buff is cloned, so changes to the copies do not reach this list.
      */
     public List<Buff> getCopyBuffs() {
-	List<Buff> oBuffs = new CopyOnWriteArrayList<>();
+	List<Buff> copies = new CopyOnWriteArrayList<>();
 	for (Buff buff : buffs) {
-	    oBuffs.add(buff.clone());
+	    copies.add(buff.clone());
 	}
-	return oBuffs;
+	return copies;
     }
 
     public void setEnemySpellLogic(SpellLogic spellLogic) {
@@ -107,7 +107,6 @@ public class SpellLogic {
     private void addHit(LevelType levelType, SpellTypeEnum spellType,
 	    int hp, int mp, int hitIndex, boolean crit) {
 	HitType hitType;
-	HitType htNone = HitType.htNone;
 	// A hit that carries MP only is always typed htMp, whatever the spell.
 	if ((mp != 0) && (hp == 0)) {
 
@@ -143,12 +142,12 @@ public class SpellLogic {
 	    buff.clearDiff();
 	}
 	if (yourMove) {
-	    enabledRavenBuff();
+	    checkRavenBuff();
 	    tickBuffs();
 	}
     }
 
-    private void enabledRavenBuff() {
+    private void checkRavenBuff() {
 	// Raven turns on only while the opposing side holds one of these buffs.
 	RavenBuff ravenBuff = (RavenBuff) findBuff(pteRaven);
 	if (ravenBuff != null)
@@ -213,7 +212,7 @@ public class SpellLogic {
 	// For example, power 50 gives 1.0 and power 0 gives 0.5. With DMG 20 and power 80 the result
 	// is round(20 * 1.3) = 26. ret passes power 0, so returned spells land at half strength.
 	float multDmg = 0.5f + power / 100f;
-	DescrParams sp = spellBallance.getDescParams(spellType);
+	DescrParams params = spellBallance.getDescParams(spellType);
 	strikeCount = 1;
 	critMult = CRIT_MULT;
 	
@@ -224,13 +223,13 @@ public class SpellLogic {
 	}
 	switch (spellType) {
 	    case steFireBall:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		if (!isShielded()) {
 		    FireBuff fireBuff = (FireBuff) findBuff(pteFire);
 		    if (fireBuff != null) {
-			fireBuff.inc(sp.getI("FB1"));
+			fireBuff.inc(params.getI("FB1"));
 		    } else {
-			FireBuff buff = new FireBuff(sp.getI("FB1"));
+			FireBuff buff = new FireBuff(params.getI("FB1"));
 			
 			addBuff(buff);
 		    }
@@ -238,25 +237,25 @@ public class SpellLogic {
 		addHit(-dmg, 0);
 		break;
 	    case steFireLump:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		if (!isShielded()) {
 		    FireBuff fireBuff = (FireBuff) findBuff(pteFire);
 		    if (fireBuff != null) {
 			// A burn with more than FB2 moves left is doubled; otherwise it is reset to FB1.
-			if (fireBuff.getMoveCount() > sp.getI("FB2")) {
+			if (fireBuff.getMoveCount() > params.getI("FB2")) {
 			    fireBuff.mult(2);
 			} else {
-			    fireBuff.set(sp.getI("FB1"));
+			    fireBuff.set(params.getI("FB1"));
 			}
 		    } else {
-			FireBuff buff = new FireBuff(sp.getI("FB1"));
+			FireBuff buff = new FireBuff(params.getI("FB1"));
 			addBuff(buff);
 		    }
 		}
 		addHit(-dmg, 0);
 		break;
 	    case steRay:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		// fireBuff is declared here and reused by the later cases, because all cases share one
 		// switch scope. Moving this case or wrapping it in braces breaks steFireShieldReturn,
 		// steFlame and steRay.
@@ -267,21 +266,21 @@ public class SpellLogic {
 		addHit(-dmg, 0, 0, fireBuff != null);
 		break;
 	    case steFireShield:
-		FireShieldBuff fsBuff = new FireShieldBuff(sp.getI("DMG"), sp.getI("M"));
-		addBuff(fsBuff);
+		FireShieldBuff fireShieldBuff = new FireShieldBuff(params.getI("DMG"), params.getI("M"));
+		addBuff(fireShieldBuff);
 		break;
 	    case steFireShieldReturn:
 		fireBuff = (FireBuff) findBuff(pteFire);
 		if (fireBuff != null) {
-		    fireBuff.inc(sp.getI("FB"));
+		    fireBuff.inc(params.getI("FB"));
 		} else {
-		    FireBuff buff = new FireBuff(sp.getI("FB"));
+		    FireBuff buff = new FireBuff(params.getI("FB"));
 		    
 		    addBuff(buff);
 		}
 		break;
 	    case steFlame:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		// The strike count must be read before the fire buff is removed below.
 		strikeCount = calcStrikeCount(spellType);
 		for (int i = 0; i < strikeCount; i++) {
@@ -293,15 +292,15 @@ public class SpellLogic {
 		}
 		break;
 	    case steShadowBolt:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		ShadowBuff shadowBuff = (ShadowBuff) findBuff(pteShadow);
 		if (shadowBuff != null) {
-		    dmg += Math.round(shadowBuff.getValue() * sp.getF("PERC"));
+		    dmg += Math.round(shadowBuff.getValue() * params.getF("PERC"));
 		}
 		addHit(-dmg, 0);
 		break;
 	    case stePest:
-		PestBuff pestBuff = new PestBuff(sp.getI("DMG"), sp.getI("DMG") * 2, sp.getI("M"));
+		PestBuff pestBuff = new PestBuff(params.getI("DMG"), params.getI("DMG") * 2, params.getI("M"));
 		addBuff(pestBuff);
 		addHit(0, 0);
 		break;
@@ -311,22 +310,22 @@ public class SpellLogic {
 		addHit(spellBallance.getI(stePest, "DMG") * 2, 0);
 		break;
 	    case steFever:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
-		dmg1 = Math.round(sp.getI("DMG1") * multDmg);
-		FeverBuff feverBuff = new FeverBuff(dmg, dmg1, sp.getI("M"));
+		dmg = Math.round(params.getI("DMG") * multDmg);
+		dmg1 = Math.round(params.getI("DMG1") * multDmg);
+		FeverBuff feverBuff = new FeverBuff(dmg, dmg1, params.getI("M"));
 		addBuff(feverBuff);
 		break;
 	    case steEvilEye:
-		moveCount = Math.round(sp.getI("M") * multDmg);
+		moveCount = Math.round(params.getI("M") * multDmg);
 		EvilEyeBuff evilEyeBuff = new EvilEyeBuff(moveCount);
 		addBuff(evilEyeBuff);
 		break;
 	    case steShadowShield:
-		ShadowShieldBuff disposableBuff = new ShadowShieldBuff(sp.getI("DMG"), sp.getI("M"));
-		addBuff(disposableBuff);
+		ShadowShieldBuff shadowShieldBuff = new ShadowShieldBuff(params.getI("DMG"), params.getI("M"));
+		addBuff(shadowShieldBuff);
 		break;
 	    case steRitual:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		strikeCount = calcStrikeCount(spellType);
 		for (int i = 0; i < strikeCount; i++) {
 		    addHit(-dmg, 0, i, false);
@@ -335,13 +334,13 @@ public class SpellLogic {
 		if (shadowBuff != null) {
 		    // Integer division is used. With shadow value 25 and M 4 the first argument is 25 / 4
 		    // + 1 = 7. The strike count above was read before the shadow buff is removed here.
-		    RitualBuff ritualBuff = new RitualBuff(shadowBuff.getValue() / sp.getI("M") + 1, sp.getI("M"));
+		    RitualBuff ritualBuff = new RitualBuff(shadowBuff.getValue() / params.getI("M") + 1, params.getI("M"));
 		    addBuff(ritualBuff);
 		    removeBuff(shadowBuff);
 		}
 		break;
 	    case steEnergyStrike:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		boolean crit = false;
 		if (findBuff(pteEnergy) != null) {
 		    crit = true;
@@ -350,7 +349,7 @@ public class SpellLogic {
 		addHit(-dmg, 0, 0, crit);
 		break;
 	    case steStar:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		EnergyBuff energyBuff = (EnergyBuff) findBuff(pteEnergy);
 		if (energyBuff != null) {
 		    // The chance equals value/100. An energy value of 40 gives a 40% chance to add 40
@@ -363,16 +362,16 @@ public class SpellLogic {
 		addHit(-dmg, 0);
 		break;
 	    case steLighting:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		energyBuff = (EnergyBuff) findBuff(pteEnergy);
 		if (energyBuff != null) {
-		    dmg += Math.round(energyBuff.getValue() * sp.getF("PERC"));
+		    dmg += Math.round(energyBuff.getValue() * params.getF("PERC"));
 		}
 		addHit(-dmg, 0, 0, false);
 		addHit(-dmg, 0, 1, false);
 		break;
 	    case steThunder:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		energyBuff = (EnergyBuff) findBuff(pteEnergy);
 		dmg0 = dmg;
 		dmg1 = dmg;
@@ -395,11 +394,11 @@ public class SpellLogic {
 		break;
 	    case steEnergyShield:
 		EnergyShieldBuff energyShieldBuff = new EnergyShieldBuff(
-			enemySpellLogic.getEnergyChargeCount(), sp.getF("PERC"), sp.getI("M"));
+			enemySpellLogic.getEnergyChargeCount(), params.getF("PERC"), params.getI("M"));
 		addBuff(energyShieldBuff);
 		break;
 	    case steDischarge:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		strikeCount = calcStrikeCount(spellType);
 		for (int i = 0; i < strikeCount; i++) {
 		    addHit(-dmg, 0, i, false);
@@ -410,46 +409,46 @@ public class SpellLogic {
 		}
 		break;
 	    case steHeal:
-		addHit(sp.getI("HP"), 0);
+		addHit(params.getI("HP"), 0);
 		break;
 	    case steRenew:
-		RenewBuff renewBuff = new RenewBuff(sp.getI("HP"), sp.getI("M"));
+		RenewBuff renewBuff = new RenewBuff(params.getI("HP"), params.getI("M"));
 		addBuff(renewBuff);
 		break;
 	    case steSalvation:
 		SalvationBuff salvationBuff = (SalvationBuff) findBuff(pteSalvation);
 		if (salvationBuff != null) {
-		    salvationBuff.setMoveCount(salvationBuff.getMoveCount() + sp.getI("M"));
+		    salvationBuff.setMoveCount(salvationBuff.getMoveCount() + params.getI("M"));
 		} else {
-		    salvationBuff = new SalvationBuff(sp.getI("HP"), sp.getI("M"));
+		    salvationBuff = new SalvationBuff(params.getI("HP"), params.getI("M"));
 		    addBuff(salvationBuff);
 		}
 		break;
 	    case steNatureShield:
 		NatureShieldBuff natureShieldBuff = new NatureShieldBuff(
-			sp.getI("DMG"), sp.getI("HP"), sp.getI("M"));
+			params.getI("DMG"), params.getI("HP"), params.getI("M"));
 		addBuff(natureShieldBuff);
 		break;
 	    case steNatureShieldHeal:
-		addHit(sp.getI("HP"), 0);
+		addHit(params.getI("HP"), 0);
 		break;
 	    case steRainbow:
-		dmg = Math.round(sp.getI("HP") * multDmg);
+		dmg = Math.round(params.getI("HP") * multDmg);
 		NatureBuff natureBuff = (NatureBuff) findBuff(pteNature);
 		if (natureBuff != null) {
-		    natureBuff.decValue(sp.getI("N"));
-		    RainbowBuff rainbowBuff = new RainbowBuff(dmg, sp.getI("M"));
+		    natureBuff.decValue(params.getI("N"));
+		    RainbowBuff rainbowBuff = new RainbowBuff(dmg, params.getI("M"));
 		    addBuff(rainbowBuff);
 		}
 		break;
 	    case stePoison:
-		dmg = Math.round(sp.getI("DMG") * multDmg);
+		dmg = Math.round(params.getI("DMG") * multDmg);
 		// The nature stacks come from the opposing side, while Rainbow takes them from this side.
 		// Without enough stacks neither spell has any effect.
 		natureBuff = (NatureBuff) enemySpellLogic.findBuff(pteNature);
 		if (natureBuff != null) {
-		    natureBuff.decValue(sp.getI("N"));
-		    PoisonBuff poisonBuff = new PoisonBuff(sp.getI("HP"), sp.getI("MP"), sp.getI("M"));
+		    natureBuff.decValue(params.getI("N"));
+		    PoisonBuff poisonBuff = new PoisonBuff(params.getI("HP"), params.getI("MP"), params.getI("M"));
 		    addBuff(poisonBuff);
 		    addHit(-dmg, 0, 0, false);
 		    addHit(-dmg, 0, 1, false);
@@ -460,7 +459,7 @@ public class SpellLogic {
 		addBuff(manaChargeBuff);
 		break;
 	    case steManaSteal:
-		addHit(0, -sp.getI("MP"));
+		addHit(0, -params.getI("MP"));
 		break;
 	    case steDispel:
 		// Only active buffs with a move count can be dispelled. The first one found in list order
@@ -477,11 +476,11 @@ public class SpellLogic {
 		}
 		break;
 	    case steWaterShield:
-		WaterShieldBuff waterShieldBuff = new WaterShieldBuff(sp.getI("DMG"), sp.getI("MP"), sp.getI("M"));
+		WaterShieldBuff waterShieldBuff = new WaterShieldBuff(params.getI("DMG"), params.getI("MP"), params.getI("M"));
 		addBuff(waterShieldBuff);
 		break;
 	    case steRestoreMp:
-		addHit(0, sp.getI("MP"));
+		addHit(0, params.getI("MP"));
 		break;
 	}
 	// The order of these steps matters. Flat and percent damage bonuses come before the crit, so
@@ -582,17 +581,17 @@ public class SpellLogic {
     }
 
     private ShieldBuff findShield() {
-	ShieldBuff buff = null;
+	ShieldBuff shield = null;
 	Iterator<Buff> iter = buffs.iterator();
 	while (iter.hasNext()) {
-	    Buff buff1 = iter.next();
+	    Buff buff = iter.next();
 	    // Only the first active shield in list order is ever used.
-	    if ((buff1 instanceof ShieldBuff) && buff1.isActive()) {
-		buff = (ShieldBuff) buff1;
+	    if ((buff instanceof ShieldBuff) && buff.isActive()) {
+		shield = (ShieldBuff) buff;
 		break;
 	    }
 	}
-	return buff;
+	return shield;
     }
 
     /**
@@ -816,27 +815,27 @@ public class SpellLogic {
      * this side. Ritual needs a shadow buff on the other side.
      */
     public boolean canCast(SpellTypeEnum spellType) {
-	boolean f = true;
+	boolean castable = true;
 	if (isShieldSpell(spellType)) {
 	    ShieldBuff shieldBuff = findShield();
 	    if (shieldBuff != null) {
-		f = false;
+		castable = false;
 	    }
 	}
 	if ((spellType == steRainbow) || (spellType == stePoison)) {
 	    NatureBuff natureBuff = (NatureBuff) findBuff(pteNature);
 	    if ((natureBuff == null) || (natureBuff.getValue() < spellBallance.getI(spellType, "N"))) {
-		f = false;
+		castable = false;
 	    }
 	}
 	if (spellType == steRitual) {
 	    ShadowBuff shadowBuff = (ShadowBuff) enemySpellLogic.findBuff(pteShadow);
 	    if (shadowBuff == null) {
-		f = false;
+		castable = false;
 	    }
 	}
 	
-	return f;
+	return castable;
     }
 
     public static Integer getSpellPoint(SpellTypeEnum spellType) {
@@ -857,7 +856,7 @@ public class SpellLogic {
 
     private int calcStrikeCount(SpellTypeEnum spellType) {
 	
-	int i = 1;
+	int count = 1;
 	if (spellType == steDischarge) {
 	    EnergyBuff energyBuff = (EnergyBuff) findBuff(pteEnergy);
 	    if (energyBuff != null) {
@@ -875,10 +874,10 @@ public class SpellLogic {
 	if (spellType == steRitual) {
 	    ShadowBuff shadowBuff = (ShadowBuff) findBuff(pteShadow);
 	    if (shadowBuff != null) {
-		i = Math.max(1, Math.min(shadowBuff.getValue() / spellBallance.getI(steRitual, "SH"), 5));
+		count = Math.max(1, Math.min(shadowBuff.getValue() / spellBallance.getI(steRitual, "SH"), 5));
 	    }
 	}
-	return i;
+	return count;
     }
 
     private Buff findBuff(long buffId) {
