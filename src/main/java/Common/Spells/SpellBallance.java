@@ -83,7 +83,6 @@ public class SpellBallance {
         spell(stePoison,            30, new DescrParams().sp(8).p("DMG", 8).p("N", 15).p("HP", 3).p("MP", 2).p("M", 3)
                 .p("DESC", "Тратит {N}: два удара по {DMG}, затем яд отнимает {HP} и {MP} каждый ход в течение {M}."));
         //---------------------
-        // MP and M only describe the ManaChargeBuff(12, 4) that SpellLogic creates.
         spell(steManaCharge,        10, new DescrParams().sp(12).p("MP", 12).p("M", 4)
                 .p("DESC", "Восстанавливает {MP} каждый ход в течение {M}."));
         spell(steManaSteal,         10, new DescrParams().sp(15).p("MP", 15)

@@ -455,7 +455,7 @@ public class SpellLogic {
 		}
 		break;
 	    case steManaCharge:
-		ManaChargeBuff manaChargeBuff = new ManaChargeBuff(12, 4);
+		ManaChargeBuff manaChargeBuff = new ManaChargeBuff(params.getI("MP"), params.getI("M"));
 		addBuff(manaChargeBuff);
 		break;
 	    case steManaSteal:
