@@ -66,7 +66,7 @@ public class BattleLogic {
     }
 
     public Diff getDiff(boolean side){
-        return diff[getMoverInd(side)];
+        return diff[getSideInd(side)];
     }
 
     public void setListener(IListener listener){
@@ -125,7 +125,7 @@ public class BattleLogic {
         return getSide() ? 0 : 1;
     }
 
-    private int getMoverInd(boolean side) {
+    private int getSideInd(boolean side) {
         return side ? 0 : 1;
     }
 
@@ -323,9 +323,9 @@ public class BattleLogic {
      * allows a spell costing 30 but not 31.
      */
     public boolean isCanSpellCast(SpellHelper.SpellTypeEnum spellType, boolean side){
-        if(spellLogic[getMoverInd(side)].canCast(spellType)) {
+        if(spellLogic[getSideInd(side)].canCast(spellType)) {
             int mp = - SpellLogic.getSpellMp(spellType);
-            return diff[getMoverInd(side)].MP+mp>=0;
+            return diff[getSideInd(side)].MP+mp>=0;
         }
         return false;
     }
@@ -380,15 +380,15 @@ public class BattleLogic {
     }
 
     public List<Buff> getBuffs(boolean side) {
-        return spellLogic[getMoverInd(side)].getCopyBuffs();
+        return spellLogic[getSideInd(side)].getCopyBuffs();
     }
 
     public Queue<Hit> getHits(boolean side, Hit.LevelType levelType, Integer hitIndex) {
-        return hitList[getMoverInd(side)].getHitQueue(levelType, hitIndex);
+        return hitList[getSideInd(side)].getHitQueue(levelType, hitIndex);
     }
 
     public Diff getSumHits(boolean side, Hit.LevelType levelType) {
-        return hitList[getMoverInd(side)].getSum(levelType);
+        return hitList[getSideInd(side)].getSum(levelType);
     }
 
     public long getLastUpdDur() {
@@ -399,7 +399,7 @@ public class BattleLogic {
      * Returns the live hand, so the caller's changes alter it.
      */
     public List<SpellHelper.SpellTypeEnum> getCards(boolean side) {
-        return cards[getMoverInd(side)];
+        return cards[getSideInd(side)];
     }
 
     /**
@@ -444,13 +444,13 @@ public class BattleLogic {
      * Always replaces the hero's hand, whichever side is moving.
      */
     public void setCards(List<SpellHelper.SpellTypeEnum> newCards) {
-        cards[getMoverInd(true)].clear();
-        cards[getMoverInd(true)].addAll(newCards);
+        cards[getSideInd(true)].clear();
+        cards[getSideInd(true)].addAll(newCards);
     }
 
     public List<SpellHelper.SpellTypeEnum> getHeroCardsEnabled() {
         List<SpellHelper.SpellTypeEnum> enabledCards = new ArrayList<>();
-        for (SpellHelper.SpellTypeEnum card : cards[getMoverInd(true)]) {
+        for (SpellHelper.SpellTypeEnum card : cards[getSideInd(true)]) {
             if(isCanSpellCast(card, true)) enabledCards.add(card);
         }
         return enabledCards;
