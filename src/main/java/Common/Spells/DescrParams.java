@@ -105,7 +105,7 @@ public class DescrParams
         return (tagEndsMap.containsKey(tag) ? tagEndsMap.get(tag) : null);
     }
 
-    private String Pl(String tag, int val)
+    private String getTagPlural(String tag, int val)
     {
         String[] aEnd = getTagEnds(tag);
 
@@ -137,26 +137,26 @@ public class DescrParams
             tagValue = (String.format("%s урона", (String) tObj));
         } else if (tag.equals("HP"))
         {
-            tagValue = (String.format("%d %s", tObj, Pl(tag, (Integer) tObj)));
+            tagValue = (String.format("%d %s", tObj, getTagPlural(tag, (Integer) tObj)));
         } else if (tag.equals("MP"))
         {
-            tagValue = (String.format("%d %s", tObj, Pl(tag, (Integer) tObj)));
+            tagValue = (String.format("%d %s", tObj, getTagPlural(tag, (Integer) tObj)));
         } else if (tag.equals("FB") || tag.equals("FB1") || tag.equals("FB2"))
         {
             // With no stored count, this yields the bare first form.
-            tagValue = (tObj == null ? Pl("FB", 1) : String.format("%d %s", tObj, Pl("FB", (Integer) tObj)));
+            tagValue = (tObj == null ? getTagPlural("FB", 1) : String.format("%d %s", tObj, getTagPlural("FB", (Integer) tObj)));
         } else if (tag.equals("SH"))
         {
-            tagValue = (tObj == null ? String.format("скверна") : String.format("%d %s", tObj, Pl(tag, (Integer) tObj)));
+            tagValue = (tObj == null ? String.format("скверна") : String.format("%d %s", tObj, getTagPlural(tag, (Integer) tObj)));
         } else if (tag.equals("E") || tag.equals("E1"))
         {
-            tagValue = (tObj == null ? String.format("энергия") : String.format("%d %s", tObj, Pl("E", (Integer) tObj)));
+            tagValue = (tObj == null ? String.format("энергия") : String.format("%d %s", tObj, getTagPlural("E", (Integer) tObj)));
         } else if (tag.equals("N") || tag.equals("N1"))
         {
             tagValue = (tObj == null ? String.format("сила земли") : String.format("%d силы земли", (Integer) tObj));
         } else if (tag.equals("M"))
         {
-            tagValue = (String.format("%d %s", tObj, Pl(tag, (Integer) tObj)));
+            tagValue = (String.format("%d %s", tObj, getTagPlural(tag, (Integer) tObj)));
         } else if (tag.equals("PERC"))
         {
             // The value is a fraction: 0.25f prints "25%".
