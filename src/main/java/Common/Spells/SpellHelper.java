@@ -342,7 +342,7 @@ public class SpellHelper {
         // True for buffs from self-cast spells, and also for unmapped buffs, since those map to
         // steNone.
         SpellTypeEnum spellType = getSpellByBuff(buffType);
-        return isSelfCastSpell(spellType) ? true : false;
+        return isSelfCastSpell(spellType);
     }
 
     //######################################################################################
