@@ -79,19 +79,16 @@ public class AccumDiff {
      * A, getDiff(A, 1) gives the third entry.
      */
     public Diff getDiff(SpellHelper.SpellTypeEnum spellType, int strikeIndex) {
-        Diff diff;
         int strikeCounter = 0;
         Iterator<AcDiff> iter = diffs.iterator();
         while (iter.hasNext()) {
             AcDiff acDiff = iter.next();
             if (acDiff.spellType != spellType) continue;
             if(strikeCounter == strikeIndex) {
-                diff = acDiff.diff;
-                return diff;
+                return acDiff.diff;
             }
             strikeCounter++;
         }
-        diff = new Diff();
-        return diff;
+        return new Diff();
     }
 }
