@@ -90,15 +90,15 @@ public class Diff implements Cloneable
      */
     public Diff clone()
     {
-        Diff aDiff = null;
+        Diff copy = null;
         try
         {
-            aDiff = (Diff) super.clone();
+            copy = (Diff) super.clone();
         } catch (CloneNotSupportedException e)
         {
             e.printStackTrace();
         }
-        return aDiff;
+        return copy;
     }
 
     /**
