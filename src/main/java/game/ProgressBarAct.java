@@ -23,8 +23,8 @@ public class ProgressBarAct extends WidgetGroup {
         this.progress = progress;
     }
 
-    public ProgressBarAct(TextureRegion link, TextureRegion fill, float shiftX, float shiftY) {
-        this.texBkg = link;
+    public ProgressBarAct(TextureRegion bkg, TextureRegion fill, float shiftX, float shiftY) {
+        this.texBkg = bkg;
         texFill = fill;
         this.shiftX = shiftX;
         this.shiftY = shiftY;

@@ -21,8 +21,8 @@ public class TimerProgressBarAct extends ProgressBarAct {
         this.iChange = iChange;
     }
 
-    public TimerProgressBarAct(TextureAtlas.AtlasRegion texBkg, TextureAtlas.AtlasRegion texFill, float border_right, float border_left) {
-        super(texBkg, texFill, border_right, border_left);
+    public TimerProgressBarAct(TextureAtlas.AtlasRegion texBkg, TextureAtlas.AtlasRegion texFill, float shiftX, float shiftY) {
+        super(texBkg, texFill, shiftX, shiftY);
         setTouchable(Touchable.disabled);
         setVisible(false);
     }
