@@ -43,18 +43,18 @@ public class LocActor extends Actor {
         this.locType = locType;
         SkeletonJson json = gameRes.getLocationJson(locType);
         json.setScale(scale);
-        SkeletonData playerSkeletonData = gameRes.getLocationData(locType, json);
+        SkeletonData skeletonData = gameRes.getLocationData(locType, json);
 
-        AnimationStateData playerAnimationData = new AnimationStateData(playerSkeletonData);
-        playerAnimationData.setDefaultMix(0.2F);
-        animationState = new AnimationState(playerAnimationData);
-        skeleton = new Skeleton(playerSkeletonData);
+        AnimationStateData animationData = new AnimationStateData(skeletonData);
+        animationData.setDefaultMix(0.2F);
+        animationState = new AnimationState(animationData);
+        skeleton = new Skeleton(skeletonData);
         // Puts every bone in its setup pose, so the skeleton is valid before the first animation
         // is applied.
         skeleton.setToSetupPose();
         if(flip)
             skeleton.setFlipX(true);
-        setSize(playerSkeletonData.getWidth(), playerSkeletonData.getHeight());
+        setSize(skeletonData.getWidth(), skeletonData.getHeight());
         // positionChanged() fires only on later moves, so the skeleton is placed at the actor's
         // current position here.
         skeleton.setPosition(getX(), getY());

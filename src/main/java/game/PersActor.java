@@ -122,9 +122,9 @@ public class PersActor extends Actor {
         json.setScale(scale);
         SkeletonData skeletonData = gameRes.getPersSkeletonData(json, persType);
 
-        AnimationStateData playerAnimationData = new AnimationStateData(skeletonData);
-        playerAnimationData.setDefaultMix(0.2F);
-        animationState = new AnimationState(playerAnimationData);
+        AnimationStateData animationData = new AnimationStateData(skeletonData);
+        animationData.setDefaultMix(0.2F);
+        animationState = new AnimationState(animationData);
         skeleton = new Skeleton(skeletonData);
         if(flip)
             skeleton.setFlipX(true);
