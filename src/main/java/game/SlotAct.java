@@ -13,12 +13,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * Inventory slot frame with an item icon centred inside it.
  */
 public class SlotAct extends Actor {
-    private float xO;
-    private float yO;
-    private float xIC;
-    private float yIC;
-    private float xSC;
-    private float ySC;
+    private float itemOffsetX;
+    private float itemOffsetY;
+    private float itemCenterX;
+    private float itemCenterY;
+    private float slotCenterX;
+    private float slotCenterY;
 
     private TextureRegion trItem = null;
     private final GameRes gameRes;
@@ -30,8 +30,8 @@ public class SlotAct extends Actor {
         trSlot = gameRes.getTAR("battle.txt","slot");
         setSize(trSlot.getRegionWidth(),trSlot.getRegionHeight());
         // Slot centre, used to centre the item.
-        xSC = trSlot.getRegionWidth() / 2f;
-        ySC = trSlot.getRegionHeight() / 2f;
+        slotCenterX = trSlot.getRegionWidth() / 2f;
+        slotCenterY = trSlot.getRegionHeight() / 2f;
     }
 
     public void setItem(Personage.PersTypeEnum type) {
@@ -51,10 +51,10 @@ public class SlotAct extends Actor {
     private void calcOffset() {
     // The item region must be an AtlasRegion. Offsets and original size undo the whitespace
     // trimmed when packing.
-    xO = ((TextureAtlas.AtlasRegion) trItem).offsetX;
-    yO = ((TextureAtlas.AtlasRegion) trItem).offsetY;
-    xIC = ((TextureAtlas.AtlasRegion) trItem).originalWidth / 2f;
-    yIC = ((TextureAtlas.AtlasRegion) trItem).originalHeight / 2f;
+    itemOffsetX = ((TextureAtlas.AtlasRegion) trItem).offsetX;
+    itemOffsetY = ((TextureAtlas.AtlasRegion) trItem).offsetY;
+    itemCenterX = ((TextureAtlas.AtlasRegion) trItem).originalWidth / 2f;
+    itemCenterY = ((TextureAtlas.AtlasRegion) trItem).originalHeight / 2f;
 }
 
     @Override
@@ -65,6 +65,6 @@ public class SlotAct extends Actor {
         // x + 12.
         if (trItem != null)
             // центрируем предмет в слоте с учётом обрезки региона в атласе
-            batch.draw(trItem, (getX()+xO +xSC - xIC), (getY()+yO + ySC  - yIC));
+            batch.draw(trItem, (getX()+itemOffsetX +slotCenterX - itemCenterX), (getY()+itemOffsetY + slotCenterY  - itemCenterY));
     }
 }
