@@ -30,7 +30,7 @@ public class ThrowBarAct extends Actor {
 
     public void start(int timeOut) {
         // The value comes in milliseconds and is stored in seconds. For example, 1500 becomes 1.5.
-        this.timeOut = ((float)timeOut) / 1000.0f;
+        this.timeOut = timeOut / 1000.0f;
         elapsed = 0;
         prog = 0;
         animate = true;
@@ -70,7 +70,7 @@ public class ThrowBarAct extends Actor {
             batch.draw(texBar, getX(), getY(), texBar.getRegionWidth(), texBar.getRegionHeight());
             // The knob is centred at 25 + track * prog / 100 and raised 10 px. With a 200 px track
             // at prog 50, its centre is 125 px from the left.
-            batch.draw(texKnob, getX() + (((float)barWidth) * prog / 100.0f) + 25 - texKnob.getRegionWidth() / 2.0f, getY() + 10, texKnob.getRegionWidth(), texKnob.getRegionHeight());
+            batch.draw(texKnob, getX() + (barWidth * prog / 100.0f) + 25 - texKnob.getRegionWidth() / 2.0f, getY() + 10, texKnob.getRegionWidth(), texKnob.getRegionHeight());
         }
     }
 }

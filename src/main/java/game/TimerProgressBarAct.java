@@ -59,7 +59,7 @@ public class TimerProgressBarAct extends ProgressBarAct {
         if (animate) {
             // Progress uses the time before this frame's delta. For example, 0.5 s of 2000 ms
             // gives 25.
-            setProgress(Math.round((elapsed * 1000.0f / ((float) timeOut)) * 100.0f));
+            setProgress(Math.round((elapsed * 1000.0f / timeOut) * 100.0f));
             elapsed += delta;
 
             if (elapsed * 1000.0f > timeOut) {
