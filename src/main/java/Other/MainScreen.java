@@ -43,9 +43,9 @@ public class MainScreen implements Screen
     private final TextButton bDebug;
 
 
-    public MainScreen(GameRes gameRes, PlaySound aplaySound)
+    public MainScreen(GameRes gameRes, PlaySound playSound)
     {
-        playSound = aplaySound;
+        this.playSound = playSound;
         skin = gameRes.getSkin();
         // Portrait virtual resolution of 720x1280. FitViewport letterboxes it, so stage.getWidth()
         // and stage.getHeight() below are 720 and 1280.
@@ -58,7 +58,7 @@ public class MainScreen implements Screen
             public void clicked(InputEvent event, float x, float y) {
                 // Only the play button plays the click sound; the other buttons just forward the
                 // event.
-                aplaySound.play(GameRes.SoundType.seBtnClick);
+                playSound.play(GameRes.SoundType.seBtnClick);
                 iListener.onPlay();
             }
         });

@@ -56,9 +56,9 @@ public class ManaSteal1Act extends CastableAct implements ISpellAct
     {
         // Both halves keep rotation 0 when the end point is above the start point, and are turned
         // 180 degrees otherwise.
-        float f = y0 < y1 ? 0 : 180;
-        aaSupplier.setRotation(f);
-        aaConsumer.setRotation(f);
+        float angle = y0 < y1 ? 0 : 180;
+        aaSupplier.setRotation(angle);
+        aaConsumer.setRotation(angle);
         aaSupplier.setPosition(x1, y1);
         aaConsumer.setPosition(x0, y0);
         // The aeEvent handled above is tied to this value.

@@ -14,7 +14,7 @@ public class ScrollActor extends Actor {
     /**
      * Visible height of the middle band, from 0 to the texture height.
      */
-    private int h; //current dialog height parameter
+    private int bandHeight; //current dialog height parameter
     private Texture texScroll;
     private Texture texScrollTop;
     private Texture texScrollBottom;
@@ -38,14 +38,14 @@ public class ScrollActor extends Actor {
         //Animation
         if(animate) {
             //middle part of the scroll, cut around the center
-            batch.draw(texScroll, getX(),getY()+texScroll.getHeight()/2-h/2,
-                    /*src x */0,/*src y */texScroll.getHeight()/2-h/2,
-                    /*src size */texScroll.getWidth(),h);
+            batch.draw(texScroll, getX(),getY()+texScroll.getHeight()/2-bandHeight/2,
+                    /*src x */0,/*src y */texScroll.getHeight()/2-bandHeight/2,
+                    /*src size */texScroll.getWidth(),bandHeight);
 
             // The top cap sits 18 px below the upper edge of the band. The bottom cap ends 10 px
             // above its lower edge, so both overlap the middle.
-            batch.draw(texScrollTop, getX(),getY()+texScroll.getHeight()/2+h/2-18);
-            batch.draw(texScrollBottom, getX(),getY()+texScroll.getHeight()/2-h/2-texScrollBottom.getHeight()+10);
+            batch.draw(texScrollTop, getX(),getY()+texScroll.getHeight()/2+bandHeight/2-18);
+            batch.draw(texScrollBottom, getX(),getY()+texScroll.getHeight()/2-bandHeight/2-texScrollBottom.getHeight()+10);
         }
 
     }
@@ -56,16 +56,16 @@ public class ScrollActor extends Actor {
         if(showing) {
             if(elapsed<0.2) {
                 // The band grows linearly to full height at 0.2 s. For example, a 400 px texture
-                // at elapsed 0.1 gives h = 200.
-                h = Math.round(elapsed*5*texScroll.getHeight());
-            } else h = texScroll.getHeight();
+                // at elapsed 0.1 gives bandHeight = 200.
+                bandHeight = Math.round(elapsed*5*texScroll.getHeight());
+            } else bandHeight = texScroll.getHeight();
             elapsed += delta;
         } else {
             if(elapsed<0.2) {
-                // The band shrinks back to 0 over 0.2 s. At h == 0 drawing stops.
-                h = Math.round(texScroll.getHeight()-elapsed*5*texScroll.getHeight());
-            } else h = 0;
-            if(h==0) animate = false;
+                // The band shrinks back to 0 over 0.2 s. At bandHeight == 0 drawing stops.
+                bandHeight = Math.round(texScroll.getHeight()-elapsed*5*texScroll.getHeight());
+            } else bandHeight = 0;
+            if(bandHeight==0) animate = false;
             elapsed += delta;
         }
 
@@ -76,7 +76,7 @@ public class ScrollActor extends Actor {
      */
     public void show(){
         elapsed=0;
-        h = 0;
+        bandHeight = 0;
         animate=true;
         showing = true;
     }

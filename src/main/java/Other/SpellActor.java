@@ -20,7 +20,7 @@ public class SpellActor extends Actor {
     private String phase;
 
     private Map<String, Animation> animations;
-    private Array<TextureAtlas.AtlasRegion> fms;
+    private Array<TextureAtlas.AtlasRegion> phaseFrames;
 
     private IAnimListener iAnimListener;
     private Integer percent;
@@ -44,11 +44,11 @@ public class SpellActor extends Actor {
     public void addAnim(String phase, Array<TextureAtlas.AtlasRegion> frames, int begFrame,int endFrame, int fps) {
         if(endFrame == 0) endFrame = frames.size - 1;
 
-        fms = new Array(endFrame - begFrame + 1);
-        fms.addAll(frames,begFrame,endFrame - begFrame + 1);
-        Animation animation = new Animation(1 / (float)fps, fms);
+        phaseFrames = new Array(endFrame - begFrame + 1);
+        phaseFrames.addAll(frames,begFrame,endFrame - begFrame + 1);
+        Animation animation = new Animation(1 / (float)fps, phaseFrames);
         animations.put(phase, animation);
-        fms.clear();
+        phaseFrames.clear();
     }
 
     @Override
