@@ -27,8 +27,8 @@ import com.badlogic.gdx.utils.Align;
  * addTitle, addDesk and addButton, then showDialog.
  */
 public class PlainDialog extends Table  {
-    private Image back;
-    private Image back1;
+    private Image imFrame;
+    private Image imBkg;
     private Table table;
     private LabelCustom label;
     private GameRes gameRes;
@@ -86,8 +86,8 @@ public class PlainDialog extends Table  {
 
     private void updateSize() {
         table.setWidth(width);
-        back.setSize(width, table.getHeight());
-        back1.setSize(width - 26, table.getHeight() - 26);
+        imFrame.setSize(width, table.getHeight());
+        imBkg.setSize(width - 26, table.getHeight() - 26);
 
         // Centres the title horizontally and places its vertical centre 10 units below the top
         // edge of the table, so it straddles the frame.
@@ -102,24 +102,24 @@ public class PlainDialog extends Table  {
     {
         this.gameRes = gameRes;
         background(new SpriteDrawable(new Sprite(gameRes.getFillTex(Color.rgba8888(0,0,0,0.5f)))));
-        back = new Image(new NinePatchDrawable(
+        imFrame = new Image(new NinePatchDrawable(
                 new NinePatch(gameRes.getTAR("common.txt", "dialog_frame"), 60, 60, 60, 60)));
-        back1 = new Image(new NinePatchDrawable(
+        imBkg = new Image(new NinePatchDrawable(
                 new NinePatch(gameRes.getTAR("common.txt", "dialog_bkg"), 0, 0, 0, 0)));
 
-        back.setSize(width, height);
-        back1.setSize(width - 26, height - 26);
-        // back1 sits inset inside the frame: 11 on the left and 15 on the right, 17 at the bottom
+        imFrame.setSize(width, height);
+        imBkg.setSize(width - 26, height - 26);
+        // imBkg sits inset inside the frame: 11 on the left and 15 on the right, 17 at the bottom
         // and 9 at the top.
-        back1.setPosition(11, 17);
+        imBkg.setPosition(11, 17);
         table = new Table();
         table.top().padRight(5);
         table.setWidth(width);
         table.defaults().width(width-50);
-        // These are plain children, not cells, so layout does not place them. back1 is added first
+        // These are plain children, not cells, so layout does not place them. imBkg is added first
         // so the frame is drawn over it, and updateSize resizes both.
-        table.addActor(back1);
-        table.addActor(back);
+        table.addActor(imBkg);
+        table.addActor(imFrame);
         table.padBottom(50);
 
         addActor(table);
@@ -173,20 +173,20 @@ public class PlainDialog extends Table  {
         }
 
         // An unknown buttonType falls back to the accept style.
-        TextButton.TextButtonStyle bs = gameRes.getAcceptBtnStyle();
+        TextButton.TextButtonStyle btnStyle = gameRes.getAcceptBtnStyle();
         switch (buttonType) {
             case BUTTON_GREEN:
-                bs = gameRes.getAcceptBtnStyle();
+                btnStyle = gameRes.getAcceptBtnStyle();
                 break;
             case BUTTON_RED:
-                bs = gameRes.getDeclineBtnStyle();
+                btnStyle = gameRes.getDeclineBtnStyle();
                 break;
             case BUTTON_YELLOW:
-                bs = gameRes.getMenuOptionsBtnStyle();
+                btnStyle = gameRes.getMenuOptionsBtnStyle();
                 break;
         }
 
-        final TextButton button = new TextButton(text, bs);
+        final TextButton button = new TextButton(text, btnStyle);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -213,8 +213,7 @@ public class PlainDialog extends Table  {
     }
 
     public void hide() {
-        Stage s = getStage();
         // Does nothing if the dialog is not on a stage, so calling it twice is harmless.
-        if (s != null) remove();
+        if (getStage() != null) remove();
     }
 }

@@ -45,8 +45,7 @@ public class PlayerItem extends Button {
         Image imgHero = new Image(texHero);
         Image imgBotFrame = new Image(gameRes.getTex("pers/bot_frame.png"));
 
-        Texture tex = gameRes.getStateTex(state);
-        Image imgState = new Image(tex);
+        Image imgState = new Image(gameRes.getStateTex(state));
 
 
 
