@@ -50,8 +50,7 @@ public class PlayPanel extends Table {
         bPlay.setName("Play");
 
         table = new Table(skin);
-        NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(processNinePatchFile("panel.9.png"));
-        table.setBackground(ninePatchDrawable);
+        table.setBackground(new NinePatchDrawable(processNinePatchFile("panel.9.png")));
         table.add(lPlayer);
         table.row();
         table.add(bPlay);

@@ -86,8 +86,7 @@ public class PersActor extends Actor {
     public static PersAnimEnum getRandomSpeechAnim()
     {
         // Uniform choice among cast1, cast2 and joy.
-        int r = random.nextInt(speechAnimList.size());
-        return speechAnimList.get(r);
+        return speechAnimList.get(random.nextInt(speechAnimList.size()));
     }
 
     //endregion
