@@ -14,26 +14,26 @@ import java.util.List;
 
 /**
  * Operations that drive one battle: loading both sides, the move bar, cards, casts, hits, buffs
- * and the end of the fight. The personage a call affects is picked by a boolean named side, fOpp
- * or isOpp.
+ * and the end of the fight. The personage a call affects is picked by a boolean named side, true
+ * for the hero.
  */
 public interface IBattle {
 
 	void setListener(BattleScreen.IListener listener);
 
-	void load(String oppUserId, Personage.PersTypeEnum oppPersType, List<SpellHelper.SpellTypeEnum> oppDeck, String persUserId, Personage.PersTypeEnum persType, List<SpellHelper.SpellTypeEnum> deck, Location.LocType locType, boolean fStarted, Boolean isComp);
+	void load(String heroName, Personage.PersTypeEnum heroPersType, List<SpellHelper.SpellTypeEnum> heroCards, String oppName, Personage.PersTypeEnum oppPersType, List<SpellHelper.SpellTypeEnum> oppCards, Location.LocType locType, boolean firstMoveSide, Boolean fOppBot);
 	/**
-	 * Durations passed to the throw and move bars are in whole seconds.
+	 * Durations passed to the throw and move bars are in milliseconds.
 	 */
-	void startThrowBar(int durSec);
+	void startThrowBar(int durMs);
 	void reconnect();
 	void disconnect();
-	void startBattle(Personage.PersTypeEnum persType, Personage.PersTypeEnum oppPersType, List<SpellHelper.SpellTypeEnum> spells);
+	void startBattle(Personage.PersTypeEnum heroPersType, Personage.PersTypeEnum oppPersType, List<SpellHelper.SpellTypeEnum> heroCards);
 	void expandDeck();
 	void collapseDeck();
 
-	void startMoveBarThink(int durSec);
-	void startMoveBarVoice(int durSec);
+	void startMoveBarThink(int durMs);
+	void startMoveBarVoice(int durMs);
 	void MoveBarGoToVoice();
 	void moveBarFinish();
 	void moveFinish();
@@ -53,26 +53,26 @@ public interface IBattle {
 	void fadeMusic();
 	void restoreMusic();
 
-	void spellCast(final SpellHelper.SpellTypeEnum spellType, int hpChange, int mpChange, boolean side);
-	void animHit(final boolean side, final Hit.HitType hitTypeType, final Diff diff);
+	void spellCast(final SpellHelper.SpellTypeEnum spellType, int power, int strike, boolean side);
+	void animHit(final boolean side, final Hit.HitType hitType, final Diff diff);
 
 	void  setHpMp(Diff diff, boolean side);
 	void addBuff(Buff buff, boolean side);
 
 	void oppUseCard(SpellHelper.SpellTypeEnum next);
 	/**
-	 * Unlike the bar methods, this duration is in milliseconds.
+	 * Like the bar methods, this duration is in milliseconds.
 	 */
 	void oppPause(int durMs);
 	void oppResume();
 	void onSetBuffs(List<Buff> buffs, boolean side);
-	void onChangeBuff(Buff buff, boolean side, boolean isWasRemoved, boolean isWasAdded, boolean fDiffTypes);
+	void onChangeBuff(Buff buff, boolean boom, boolean value, boolean move, boolean side);
 	void onRemoveBuff(Buff buff, boolean side);
-	void locBoom(boolean fOpp);
-	boolean isShieldEnabled(boolean isOpp);
-	void shieldDestroy(boolean isOpp);
-	void persDmg(boolean fOpp, boolean isMiss, boolean isCrit, boolean isBlocked);
-	void persWin(boolean fOpp);
+	void locBoom(boolean side);
+	boolean isShieldEnabled(boolean side);
+	void shieldDestroy(boolean side);
+	void persDmg(boolean kill, boolean selfCast, boolean shieldEnabled, boolean side);
+	void persWin(boolean side);
 	void finishBattle(boolean isWin);
 	void clearBattle();
 }
