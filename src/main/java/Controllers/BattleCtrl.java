@@ -130,7 +130,7 @@ public class BattleCtrl
         if (movePhase == MovePhase.mThink)
         {
           seqMove.clear();
-          battle.MoveBarGoToVoice();
+          battle.moveBarGoToVoice();
 
           startVoice();
         }
@@ -460,11 +460,11 @@ public class BattleCtrl
 
   public void battleLoad(String heroName, Personage.PersTypeEnum heroPersType, List<SpellHelper.SpellTypeEnum> heroCards,
                          String oppName, Personage.PersTypeEnum oppPersType, List<SpellHelper.SpellTypeEnum> oppCards,
-                         Location.LocType locType, boolean side, Boolean fOppBot)
+                         Location.LocType locType, boolean firstMoveSide, Boolean fOppBot)
   {
     battle.load(heroName, heroPersType, heroCards,
                 oppName, oppPersType, oppCards,
-                locType, side, fOppBot);
+                locType, firstMoveSide, fOppBot);
 
     listener.onBattleLoaded();
   }

@@ -34,7 +34,7 @@ public interface IBattle {
 
 	void startMoveBarThink(int durMs);
 	void startMoveBarVoice(int durMs);
-	void MoveBarGoToVoice();
+	void moveBarGoToVoice();
 	void moveBarFinish();
 	void moveFinish();
 	void cancelMove();

@@ -982,7 +982,7 @@ public class BattleScreen implements INamedScreen, IBattle {
     }
 
     @Override
-    public void MoveBarGoToVoice() {
+    public void moveBarGoToVoice() {
         moveBarAct.goToVoice();
     }
 
