@@ -14,11 +14,11 @@ public interface ICastable
 {
 
     /**
-     * Implementations add their animation actors through this in their constructors.
+     * Adds this spell to the given group, which becomes its parent; removeActor takes it out.
      */
-    void addActor(Group actor);
+    void addActor(Group group);
 
-    void removeActor(Group actor);
+    void removeActor(Group group);
 
     void setListener(ISpellCallback listener);
 

@@ -14,6 +14,6 @@ public interface ISpellCallback
 
     void onShieldCastFinish();
 
-    void onSound(GameRes.SoundType seFlamestrike);
+    void onSound(GameRes.SoundType soundType);
 
 }
