@@ -86,9 +86,9 @@ public class EnergyStrikeAct extends CastableAct implements ISpellAct {
         isHit = false;
 
         // 180° when the caster is level with or above the enemy (playerY >= enemyY).
-        float k = playerY < enemyY ? 0 : 180f;
+        float rotation = playerY < enemyY ? 0 : 180f;
 
-        imSpark.setRotation(k);
+        imSpark.setRotation(rotation);
         // Half the size is subtracted to center the spark on the caster, matching its centered
         // origin.
         imSpark.setPosition(
@@ -97,7 +97,7 @@ public class EnergyStrikeAct extends CastableAct implements ISpellAct {
         // Alpha 0 so the fade-in starts from invisible.
         imSpark.setColor(1f, 1f, 1f, 0f);
 
-        aaFly.setRotation(k);
+        aaFly.setRotation(rotation);
         aaFly.setPosition(
             playerX,
             playerY);

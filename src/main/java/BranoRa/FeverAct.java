@@ -42,9 +42,9 @@ public class FeverAct extends CastableAct implements ISpellAct {
     public void start(float playerX, float playerY, float enemyX, float enemyY) {
 
         // 180° when the caster is level with or above the enemy.
-        float k = playerY < enemyY ? 0 : 180f;
+        float rotation = playerY < enemyY ? 0 : 180f;
 
-        aaCast.setRotation(k);
+        aaCast.setRotation(rotation);
         aaCast.setPosition(playerX, playerY);
         aaCast.setEvent(68);
         aaCast.startAnim();

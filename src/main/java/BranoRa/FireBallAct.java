@@ -51,9 +51,9 @@ public class FireBallAct extends CastableAct implements ISpellAct {
         // Reset per cast so a previous hit cannot leak into this one.
         isHit = false;
 
-        float k = playerY < enemyY ? 0 : 180f;
+        float rotation = playerY < enemyY ? 0 : 180f;
 
-        aaFly.setRotation(k);
+        aaFly.setRotation(rotation);
         aaFly.setPosition(playerX, playerY);
         aaFly.setEvent(25);
         aaFly.startAnim();

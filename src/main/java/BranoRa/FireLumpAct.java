@@ -92,14 +92,14 @@ public class FireLumpAct extends CastableAct implements ISpellAct {
         // Reset per cast so a previous hit cannot trigger this cast's explosion sound.
         isHit = false;
 
-        float k = playerY < enemyY ? 0 : 180f;
+        float rotation = playerY < enemyY ? 0 : 180f;
 
-        spaFly.setRotation(k);
+        spaFly.setRotation(rotation);
         spaFly.setPosition(playerX, playerY);
 
         // The target is offset 10% of the flyer's height along the flight direction. With height
         // 72 the target is enemyY + 7.2 at 0° and enemyY − 7.2 at 180°.
-        float yk = enemyY + (float) Math.cos(Math.toRadians(k)) * spaFly.getHeight() * .100f;
+        float yk = enemyY + (float) Math.cos(Math.toRadians(rotation)) * spaFly.getHeight() * .100f;
         mta.setPosition(enemyX, yk);
 
         spaBoom.setPosition(enemyX, enemyY);

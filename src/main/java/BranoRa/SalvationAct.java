@@ -17,12 +17,12 @@ public class SalvationAct extends CastableAct implements ISpellAct {
         aaCast.setScale(SCALE);
         aaCast.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeEvent) {
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeEvent) {
                     getListener().onSound(GameRes.SoundType.seSalvationBoom);
                     getListener().onHit();
                 }
-                if (t == AnimEvent.aeEnd) {
+                if (event == AnimEvent.aeEnd) {
                     getListener().onFinish(SalvationAct.this);
                 }
             }

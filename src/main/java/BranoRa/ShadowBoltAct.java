@@ -30,8 +30,8 @@ public class ShadowBoltAct extends CastableAct implements ISpellAct {
         aaCast.shiftY(-20);
         aaCast.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeEnd) {
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeEnd) {
                     // mta is reused across casts; restart lets a finished move run again toward
                     // the target set in start.
                     mta.restart();
@@ -48,8 +48,8 @@ public class ShadowBoltAct extends CastableAct implements ISpellAct {
         aaFly.shiftY(-20);
         aaFly.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeEvent) {
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeEvent) {
                     // Stored for the boom's aeEvent, which plays its sound only on a hit.
                     isHit = getListener().onHit();
                     imGlow.addAction(Actions.sequence(Actions.show(), Actions.delay(0.15f), Actions.hide()));
@@ -63,12 +63,12 @@ public class ShadowBoltAct extends CastableAct implements ISpellAct {
         aaBoom.setScale(SCALE);
         aaBoom.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeEvent)
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeEvent)
                     if (isHit)
                         getListener().onSound(GameRes.SoundType.seFireLumpBoom);
 
-                if (t == AnimEvent.aeEnd) {
+                if (event == AnimEvent.aeEnd) {
                     getListener().onFinish(ShadowBoltAct.this);
                 }
             }
@@ -87,22 +87,22 @@ public class ShadowBoltAct extends CastableAct implements ISpellAct {
         isHit = false;
 
         // Turns 180 when the target is below the caster, so the bolt points down.
-        final float a = y0 < y1 ? 0 : 180;
-        aaCast.setRotation(a);
+        final float rotation = y0 < y1 ? 0 : 180;
+        aaCast.setRotation(rotation);
         aaCast.setPosition(x0, y0);
 
-        aaFly.setRotation(a);
+        aaFly.setRotation(rotation);
         aaFly.setPosition(x0, y0);
 
-        imGlow.setRotation(a);
-        // With the default origin and a = 0, the 6x glow is centered on x1 and its top edge sits
-        // 180 above y1.
+        imGlow.setRotation(rotation);
+        // With the default origin and rotation = 0, the 6x glow is centered on x1 and its top edge
+        // sits 180 above y1.
         imGlow.setPosition(x1 - imGlow.getWidth() * imGlow.getScaleX() / 2, 180 + (y1 - imGlow.getHeight() * imGlow.getScaleY()));
         imGlow.setVisible(false);
 
         aaBoom.setPosition(x1, y1);
 
-        final float yk = y1 + 0f * ((float) Math.cos(Math.toRadians(a)) * aaCast.getHeight());
+        final float yk = y1 + 0f * ((float) Math.cos(Math.toRadians(rotation)) * aaCast.getHeight());
         // The fly move ends at the target after 1.5 s.
         mta.setPosition(x1, yk);
 

@@ -21,10 +21,10 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         aaRune.setScale(2.0452175f);
         aaRune.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
+            public void onEvent(AnimEvent event) {
                 // After its last frame the rune holds that frame and turns one full circle every
                 // 50 s.
-                if (t == AnimEvent.aeEnd)
+                if (event == AnimEvent.aeEnd)
                     aaRune.addAction(Actions.forever(Actions.rotateBy(360, 50)));
             }
         });
@@ -33,11 +33,11 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         aaCast.setScale(SCALE * 1f);
         aaCast.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeBegin)
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeBegin)
                     getListener().onSound(GameRes.SoundType.seFireShieldCast);
 
-                if (t == AnimEvent.aeEnd) {
+                if (event == AnimEvent.aeEnd) {
                     // The loop starts only after the cast ends; the hit and the cast finish are
                     // reported at that same moment.
                     aaLoop.startAnim(0);
@@ -51,9 +51,9 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         aaLoop.setScale(SCALE * 1f);
         aaLoop.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
+            public void onEvent(AnimEvent event) {
                 // Each loop cycle replays the star.
-                if (t == AnimEvent.aeLoop)
+                if (event == AnimEvent.aeLoop)
                     aaStar.startAnim();
             }
         });
@@ -66,8 +66,8 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         aaBlock.setScale(SCALE * 1f);
         aaBlock.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeBegin)
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeBegin)
                     getListener().onSound(GameRes.SoundType.seFireShieldBlock);
             }
         });
@@ -76,11 +76,11 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         aaDest.setScale(SCALE * 1f);
         aaDest.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeBegin)
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeBegin)
                     getListener().onSound(GameRes.SoundType.seFireShieldDest);
 
-                if (t == AnimEvent.aeEnd)
+                if (event == AnimEvent.aeEnd)
                     getListener().onFinish(ShadowShieldAct.this);
             }
         });

@@ -16,12 +16,12 @@ public class ShadowShieldReturnAct extends CastableAct implements ISpellAct {
         aaCast.setScale(SCALE);
         aaCast.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeBegin)
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeBegin)
                     getListener().onSound(GameRes.SoundType.seFireShieldDmg);
 
                 // The boom at the target starts only once the cast ends.
-                if (t == AnimEvent.aeEnd)
+                if (event == AnimEvent.aeEnd)
                     aaBoom.startAnim();
             }
         });
@@ -30,15 +30,15 @@ public class ShadowShieldReturnAct extends CastableAct implements ISpellAct {
         aaBoom.setScale(SCALE);
         aaBoom.setListener(new IListener() {
             @Override
-            public void onEvent(AnimEvent t) {
-                if (t == AnimEvent.aeBegin) {
+            public void onEvent(AnimEvent event) {
+                if (event == AnimEvent.aeBegin) {
                     // The hit is reported when the boom begins, and the sound plays only if it
                     // landed.
                     boolean isHit = getListener().onHit();
                     if (isHit)
                         getListener().onSound(GameRes.SoundType.seBoom);
                 }
-                if (t == AnimEvent.aeEnd) {
+                if (event == AnimEvent.aeEnd) {
                     getListener().onFinish(ShadowShieldReturnAct.this);
                 }
             }
@@ -51,10 +51,11 @@ public class ShadowShieldReturnAct extends CastableAct implements ISpellAct {
     @Override
     public void start(final float x0, final float y0, final float x1, final float y1) {
         // 0 when the target is above the caster, otherwise 180.
-        final float a = y0 < y1 ? 0 : 180;
-        aaCast.setRotation(a);
-        // Offsets the cast 1.5 heights along that direction: up for a = 0, down for a = 180.
-        aaCast.setPosition(x0, y0 + (float) Math.cos(Math.toRadians(a)) * aaCast.getHeight() * 1.5f);
+        final float rotation = y0 < y1 ? 0 : 180;
+        aaCast.setRotation(rotation);
+        // Offsets the cast 1.5 heights along that direction: up for rotation = 0, down for
+        // rotation = 180.
+        aaCast.setPosition(x0, y0 + (float) Math.cos(Math.toRadians(rotation)) * aaCast.getHeight() * 1.5f);
 
         aaBoom.setPosition(x1, y1);
         aaCast.startAnim();
