@@ -28,7 +28,7 @@ public class ManaChargeAct extends CastableAct implements ISpellAct
             // The hit result is unused; this spell plays no sound on a hit.
             if(event== AnimAct.AnimEvent.aeEvent)
             {
-             boolean isHit = getListener().onHit();
+             getListener().onHit();
             }
             if(event== AnimAct.AnimEvent.aeEnd)
             {

@@ -30,7 +30,7 @@ public class ManaStealAct extends CastableAct implements ISpellAct
             if(event== AnimAct.AnimEvent.aeEvent)
             {
              // The hit result is unused; the spell finishes on its end regardless.
-             boolean isHit = getListener().onHit();
+             getListener().onHit();
             }
             if(event== AnimAct.AnimEvent.aeEnd)
             {
