@@ -58,11 +58,11 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
     @Override
     public void start(final float x0, final float y0, final float x1, final float y1) {
         if (needles != null)
-            for (NeedleAct te : needles)
-                te.remove();
+            for (NeedleAct needle : needles)
+                needle.remove();
         if (holes != null)
-            for (Image im : holes)
-                im.remove();
+            for (Image hole : holes)
+                hole.remove();
 
         // Restarts the needle layout; NeedleAct.start places each needle by this counter and
         // advances it.
@@ -100,11 +100,11 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
             holes[i].setPosition(-100, -100);
             addActor(holes[i]);
         }
-        start2();
+        startStrikes();
         getListener().onSound(GameRes.SoundType.seRitualCast);
     }
 
-    private void start2() {
+    private void startStrikes() {
         imVoodoo.clearActions();
         imVoodoo.addAction(Actions.parallel(Actions.fadeIn(0.6f, Interpolation.sineOut)));
         imVoodoo.addAction(Actions.parallel(Actions.scaleTo(SCALE, SCALE, 0.6f, Interpolation.sineOut)));
@@ -128,8 +128,8 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
                 // holeIndex is static, shared by all instances and reset only in NeedleAct.start;
                 // this bound keeps a run from indexing past this cast's needles.
                 if (holeIndex < needles.length) {
-                    final NeedleAct tn = needles[holeIndex];
-                    tn.start2();
+                    final NeedleAct needle = needles[holeIndex];
+                    needle.strike();
                     getListener().onSound(GameRes.SoundType.seRitualBoom);
 
                     final Image imHole = holes[holeIndex];
@@ -138,9 +138,9 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
                     imHole.addAction(Actions.sequence(Actions.fadeOut(0), Actions.delay(0.14f - 0.01f), Actions.fadeIn(0.02f)));
                     imHole.setOrigin(Align.center);
                     final float d = 35f;
-                    imHole.setRotation(tn.getAng() * 1 + 90);
+                    imHole.setRotation(needle.getAng() + 90);
                     // Uses the needle's end point, stepped back 35 units along the needle's angle.
-                    imHole.setPosition(tn.getFX() + tn.getWidth() - imHole.getWidth() / 2 - MathUtils.cosDeg(tn.getAng()) * d, tn.getFY() + imHole.getHeight() / 4 - MathUtils.sinDeg(tn.getAng()) * d);
+                    imHole.setPosition(needle.getFX() + needle.getWidth() - imHole.getWidth() / 2 - MathUtils.cosDeg(needle.getAng()) * d, needle.getFY() + imHole.getHeight() / 4 - MathUtils.sinDeg(needle.getAng()) * d);
                     imHole.toFront();
                     getListener().onSound(GameRes.SoundType.seRitualCast);
                     getListener().onHit();
@@ -234,10 +234,10 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
             // The start point, the hover point (mx, my) and (fx, fy) lie on one line, because the
             // x offset d and the y offset (fy - 670) * d / 60 scale together. For counter 0, fy =
             // 620: the hover point is (412, ~478.3) and the start is (612, ~311.7).
-            final float my = fy + ((float) fy - 620f - 50f) * (d / 60f);
+            final float my = fy + (fy - 620f - 50f) * (d / 60f);
             final float mx = fx + (side ? -1 : 1) * d;
-            ang = MathUtils.atan2(mx - fx, fy - my) / 1 * MathUtils.radiansToDegrees + 90;
-            imNeedle.setPosition((side ? -1 : 1) * (d + 200) + fx, fy + ((float) fy - 620f - 50f) * ((d + 200) / 60f));
+            ang = MathUtils.atan2(mx - fx, fy - my) * MathUtils.radiansToDegrees + 90;
+            imNeedle.setPosition((side ? -1 : 1) * (d + 200) + fx, fy + (fy - 620f - 50f) * ((d + 200) / 60f));
             imNeedle.setRotation(ang);
             // The needle rotates about its right edge.
             imNeedle.setOrigin(Align.right);
@@ -250,7 +250,7 @@ public class RitualAct extends CastableAct implements ISpellMultipleStrikeAct {
             counter++;
         }
 
-        public void start2() {
+        public void strike() {
             imNeedle.clearActions();
             // Replaces the endless hover with a 0.15 s jab to (fx, fy).
             imNeedle.addAction(Actions.moveTo(fx, fy, delay, Interpolation.sineOut));
