@@ -30,7 +30,7 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         });
 
         aaCast = new AnimAct(spellLoader.getTA("spells/shadowshield.txt").getRegions(), 20, 80, 169);
-        aaCast.setScale(SCALE * 1f);
+        aaCast.setScale(SCALE);
         aaCast.setListener(new IListener() {
             @Override
             public void onEvent(AnimEvent event) {
@@ -48,7 +48,7 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         });
 
         aaLoop = new AnimAct(spellLoader.getTA("spells/shadowshield.txt").getRegions(), 20, 170, 219);
-        aaLoop.setScale(SCALE * 1f);
+        aaLoop.setScale(SCALE);
         aaLoop.setListener(new IListener() {
             @Override
             public void onEvent(AnimEvent event) {
@@ -60,10 +60,10 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
 
         aaStar = new AnimAct(spellLoader.getTA("spells/shadowshield.txt").getRegions(), 20, 220, 242);
         aaStar.shiftY(-4);
-        aaStar.setScale(SCALE * 1f);
+        aaStar.setScale(SCALE);
 
         aaBlock = new AnimAct(spellLoader.getTA("spells/shadowshield.txt").getRegions(), 20, 243, 284);
-        aaBlock.setScale(SCALE * 1f);
+        aaBlock.setScale(SCALE);
         aaBlock.setListener(new IListener() {
             @Override
             public void onEvent(AnimEvent event) {
@@ -73,7 +73,7 @@ public class ShadowShieldAct extends CastableAct implements IShieldAct {
         });
 
         aaDest = new AnimAct(spellLoader.getTA("spells/shadowshield.txt").getRegions(), 20, 285, 0);
-        aaDest.setScale(SCALE * 1f);
+        aaDest.setScale(SCALE);
         aaDest.setListener(new IListener() {
             @Override
             public void onEvent(AnimEvent event) {
