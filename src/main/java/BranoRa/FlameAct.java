@@ -100,13 +100,13 @@ public class FlameAct extends CastableAct implements ISpellMultipleStrikeAct
             // Fireball i sits at (i+1)*30 degrees for 12 fireballs. i=0 is at 30 degrees, offset
             // (80, 138.6); i=11 is at 360, straight above at (0, 160). The rotation turns each one
             // outward.
-            float ang2 = (i+1)*360f/FIREBALLS_COUNT;
-            float shift2 = 160;
+            float fireballAng = (i+1)*360f/FIREBALLS_COUNT;
+            float radius = 160;
             actors1[i].setOrigin(0,1);
             actors1[i].setEvent(15);
             // Positions here are relative to the origin; start adds the target point.
-            actors1[i].setPosition(MathUtils.sin(ang2*MathUtils.degreesToRadians)*shift2, MathUtils.cos(ang2*MathUtils.degreesToRadians)*shift2);
-            actors1[i].setRotation(-ang2);
+            actors1[i].setPosition(MathUtils.sin(fireballAng*MathUtils.degreesToRadians)*radius, MathUtils.cos(fireballAng*MathUtils.degreesToRadians)*radius);
+            actors1[i].setRotation(-fireballAng);
             actors1[i].setScale(SCALE);
 
         }
@@ -145,12 +145,12 @@ public class FlameAct extends CastableAct implements ISpellMultipleStrikeAct
         {
             actors2[i] = new AnimAct(spellLoader.getTA("spells/flame.txt").getRegions(), 24, 80, 114);
 
-            float ang2 = (i+1)*360f/FIREBALLS_COUNT;
-            float shift2 = 160;
+            float fireballAng = (i+1)*360f/FIREBALLS_COUNT;
+            float radius = 160;
             actors2[i].setOrigin(0,1);
             actors2[i].setEvent(15);
-            actors2[i].setPosition(MathUtils.sin(ang2*MathUtils.degreesToRadians)*shift2, MathUtils.cos(ang2*MathUtils.degreesToRadians)*shift2);
-            actors2[i].setRotation(-ang2);
+            actors2[i].setPosition(MathUtils.sin(fireballAng*MathUtils.degreesToRadians)*radius, MathUtils.cos(fireballAng*MathUtils.degreesToRadians)*radius);
+            actors2[i].setRotation(-fireballAng);
             actors2[i].setScale(SCALE);
 
         }
@@ -376,15 +376,15 @@ public class FlameAct extends CastableAct implements ISpellMultipleStrikeAct
         // Rebuilds both rings around the target, using the same angles as the constructor.
         for(int i=0; i<actors1.length; i++)
         {
-            float ang2 = (i+1)*360f/FIREBALLS_COUNT;
-            float shift2 = 160;
-            actors1[i].setPosition(MathUtils.sin(ang2*MathUtils.degreesToRadians)*shift2+x1, MathUtils.cos(ang2*MathUtils.degreesToRadians)*shift2+y1);
+            float fireballAng = (i+1)*360f/FIREBALLS_COUNT;
+            float radius = 160;
+            actors1[i].setPosition(MathUtils.sin(fireballAng*MathUtils.degreesToRadians)*radius+x1, MathUtils.cos(fireballAng*MathUtils.degreesToRadians)*radius+y1);
         }
         for(int i=0; i<actors2.length; i++)
         {
-            float ang2 = (i+1)*360f/FIREBALLS_COUNT;
-            float shift2 = 160;
-            actors2[i].setPosition(MathUtils.sin(ang2*MathUtils.degreesToRadians)*shift2+x1, MathUtils.cos(ang2*MathUtils.degreesToRadians)*shift2+y1);
+            float fireballAng = (i+1)*360f/FIREBALLS_COUNT;
+            float radius = 160;
+            actors2[i].setPosition(MathUtils.sin(fireballAng*MathUtils.degreesToRadians)*radius+x1, MathUtils.cos(fireballAng*MathUtils.degreesToRadians)*radius+y1);
         }
 
 
