@@ -25,7 +25,7 @@ public interface INetListener {
 
     void onVer(int lastVersion);
     void onReg(String userId);
-    void onLogin(boolean fCreated, UserPers userPers);
+    void onLogin(boolean success, UserPers userPers);
 
     void onLobby(LobbyHelper.LobbyLines lobbyLines);
     void onFoundGame(String myPersName, Personage.PersTypeEnum myPersType, List<SpellHelper.SpellTypeEnum> myDeck,
@@ -37,18 +37,14 @@ public interface INetListener {
 
     void onMoveReady();
     void onPrepareSpell(SpellHelper.SpellTypeEnum spell);
-    void onSpell(SpellHelper.SpellTypeEnum spell, int add);
-    /**
-     * The my* parameters are filled from the packet's mover fields and the opp* parameters from
-     * its victim fields.
-     */
-    void onSync(int moveIndex, Diff myDiff, Diff oppDiff,
-                List<Buff> myBuffs, List<Buff> oppBuffs, List<SpellHelper.SpellTypeEnum> indices);
-    void onMoveStart(int moveIndex, Diff myDiff, Diff oppDiff,
-                     List<Buff> myBuffs, List<Buff> oppBuffs, SpellHelper.SpellTypeEnum playedCard, float[] Rnd);
+    void onSpell(SpellHelper.SpellTypeEnum spell, int power);
+    void onSync(int moveIndex, Diff mover, Diff victim,
+                List<Buff> moverBuffs, List<Buff> victimBuffs, List<SpellHelper.SpellTypeEnum> cards);
+    void onMoveStart(int moveIndex, Diff mover, Diff victim,
+                     List<Buff> moverBuffs, List<Buff> victimBuffs, SpellHelper.SpellTypeEnum spellCard, float[] rnd);
     void onSpeech(SpeechHelper.SpeechTypeEnum speechType);
 
-    void onPause(int timerValue);
+    void onPause(int duration);
     void onResume();
 
     void onProposeGameRequest(String playerId, String playerName);

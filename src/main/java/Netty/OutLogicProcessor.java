@@ -42,7 +42,6 @@ public class OutLogicProcessor {
             }
             case opteLogin: {
                 OutLoginPacket outLoginPacket = (OutLoginPacket)outPacket;
-                // The login success flag becomes the listener's fCreated.
                 iNetListener.onLogin(outLoginPacket.success, outLoginPacket.userPers);
                 break;
             }
@@ -77,8 +76,6 @@ public class OutLogicProcessor {
             }
             case opteMoveStart: {
                 OutMoveStartPacket outMoveStartPacket = (OutMoveStartPacket)outPacket;
-                // Mover data goes to the my* parameters and victim data to the opp* ones.
-                // spellCard becomes playedCard, and the rnd array is passed through as Rnd.
                 iNetListener.onMoveStart(outMoveStartPacket.moveIndex, outMoveStartPacket.mover, outMoveStartPacket.victim,
                         outMoveStartPacket.moverBuffs, outMoveStartPacket.victimBuffs, outMoveStartPacket.spellCard, outMoveStartPacket.rnd);
                 break;
@@ -100,7 +97,6 @@ public class OutLogicProcessor {
             }
             case optePause: {
                 OutPausePacket outPausePacket = (OutPausePacket)outPacket;
-                // duration arrives at the listener as timerValue.
                 iNetListener.onPause(outPausePacket.duration);
                 break;
             }
@@ -111,7 +107,6 @@ public class OutLogicProcessor {
             }
             case opteSync: {
                 OutSyncPacket outSyncPacket = (OutSyncPacket)outPacket;
-                // The cards list is passed as indices.
                 iNetListener.onSync(outSyncPacket.moveIndex, outSyncPacket.mover,
                         outSyncPacket.victim, outSyncPacket.moverBuffs,
                         outSyncPacket.victimBuffs, outSyncPacket.cards);

@@ -590,12 +590,12 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
     }
 
     @Override
-    public void onMoveStart(final int heroPower, final Diff castMover, final Diff castVictim, final List<Buff> heroBuffs, final List<Buff> oppBuffs, final SpellHelper.SpellTypeEnum heroSpell, final float[] oppRndCards) {
+    public void onMoveStart(final int moveIndex, final Diff mover, final Diff victim, final List<Buff> moverBuffs, final List<Buff> victimBuffs, final SpellHelper.SpellTypeEnum spellCard, final float[] rnd) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                appCtrl.moveStart(heroPower, castMover, castVictim, heroBuffs, oppBuffs,
-                        heroSpell, oppRndCards);
+                appCtrl.moveStart(moveIndex, mover, victim, moverBuffs, victimBuffs,
+                        spellCard, rnd);
             }
         });
     }
@@ -641,11 +641,11 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
     }
 
     @Override
-    public void onPause(final int requestCount) {
+    public void onPause(final int duration) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                appCtrl.pause(requestCount);
+                appCtrl.pause(duration);
             }
         });
     }
@@ -661,12 +661,12 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
     }
 
     @Override
-    public void onSync(final int castIndex, final Diff castMover, final Diff castVictim, final List<Buff> heroBuffs,
-    final List<Buff> oppBuffs, final List<SpellHelper.SpellTypeEnum> oppCards) {
+    public void onSync(final int moveIndex, final Diff mover, final Diff victim, final List<Buff> moverBuffs,
+    final List<Buff> victimBuffs, final List<SpellHelper.SpellTypeEnum> cards) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                appCtrl.sync(castIndex, castMover, castVictim, heroBuffs, oppBuffs, oppCards);
+                appCtrl.sync(moveIndex, mover, victim, moverBuffs, victimBuffs, cards);
             }
         });
     }
