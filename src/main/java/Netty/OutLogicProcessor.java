@@ -10,7 +10,6 @@ import Common.OutObjects.OutMoveStartPacket;
 import Common.OutObjects.OutPausePacket;
 import Common.OutObjects.OutPrepareSpellPacket;
 import Common.OutObjects.OutRegPacket;
-import Common.OutObjects.OutResumePacket;
 import Common.OutObjects.OutSpeechPacket;
 import Common.OutObjects.OutSpellPacket;
 import Common.OutObjects.OutSyncPacket;
@@ -101,7 +100,6 @@ public class OutLogicProcessor {
                 break;
             }
             case opteResume: {
-                OutResumePacket packet = (OutResumePacket)outPacket;
                 iNetListener.onResume();
                 break;
             }
