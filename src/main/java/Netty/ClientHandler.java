@@ -66,8 +66,8 @@ public class ClientHandler extends ChannelHandlerAdapter {
         BaseOutPacket baseOutPacket = gson.fromJson(json,BaseOutPacket.class);
         // The first parse only supplies packetType. That type selects the concrete class, and the
         // same text is parsed again into it.
-        BaseOutPacket baseOutPacket1 = (BaseOutPacket) gson.fromJson(json,BaseOutPacket.getPacketClass(baseOutPacket.packetType));
-        conEvents.onChannelRead(ctx.channel(), baseOutPacket1);
+        BaseOutPacket packet = (BaseOutPacket) gson.fromJson(json,BaseOutPacket.getPacketClass(baseOutPacket.packetType));
+        conEvents.onChannelRead(ctx.channel(), packet);
     }
 
     @Override

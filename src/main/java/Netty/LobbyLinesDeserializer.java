@@ -26,9 +26,9 @@ public class LobbyLinesDeserializer implements JsonDeserializer<LobbyHelper.OneP
         // Only ltGame lines become TwoPlLine; every other line type is a plain OnePlLine. A
         // missing "lineType" throws NullPointerException, and an unknown name throws
         // IllegalArgumentException.
-        JsonElement buffTypeElem = json.getAsJsonObject().get("lineType");
-        String buffTypeStr = buffTypeElem.getAsString();
-        LobbyHelper.LineType lineType = LobbyHelper.LineType.valueOf(buffTypeStr);
+        JsonElement lineTypeElem = json.getAsJsonObject().get("lineType");
+        String lineTypeStr = lineTypeElem.getAsString();
+        LobbyHelper.LineType lineType = LobbyHelper.LineType.valueOf(lineTypeStr);
         LobbyHelper.OnePlLine onePlLine;
         if (lineType == LobbyHelper.LineType.ltGame) {
             onePlLine = gson.fromJson(json, LobbyHelper.TwoPlLine.class);
