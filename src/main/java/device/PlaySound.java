@@ -54,7 +54,7 @@ public class PlaySound {
     private static final int fadeStepCount = 5;
     private GameRes.MusicTypeEnum musicType = GameRes.MusicTypeEnum.meNone;
     private Music castPhrase;
-    private Music speechTmp = null;
+    private Music lastSpeech = null;
     private boolean silence = false;
 
     public void playMusic(GameRes.MusicTypeEnum musicType) {
@@ -95,8 +95,8 @@ public class PlaySound {
                     // Each run lowers the music by a fifth of 0.08, giving 0.064, then 0.048. It
                     // lowers the playing speech by a fifth of 1, giving 0.8, then 0.6.
                     music.setVolume(defMusicVolume - i * defMusicVolume / fadeStepCount);
-                    if (speechTmp != null && speechTmp.isPlaying()) {
-                        speechTmp.setVolume(defSpeechVolume - i * defSpeechVolume / fadeStepCount);
+                    if (lastSpeech != null && lastSpeech.isPlaying()) {
+                        lastSpeech.setVolume(defSpeechVolume - i * defSpeechVolume / fadeStepCount);
                     }
                     i++;
                 }
@@ -132,7 +132,7 @@ public class PlaySound {
     }
 
     /**
-     * The task runs when the phrase finishes. This speech is not stored in speechTmp, so fadeMusic
+     * The task runs when the phrase finishes. This speech is not stored in lastSpeech, so fadeMusic
      * and stopSpeech leave it alone.
      */
     public void playCastPhrase(Personage.PersTypeEnum pers, final Runnable task) {
@@ -164,15 +164,15 @@ public class PlaySound {
             });
             // Kept so fadeMusic can lower it and stopSpeech can stop it. Only the latest speech is
             // tracked.
-            speechTmp = res;
+            lastSpeech = res;
             res.play();
         }
     }
 
     public void stopSpeech() {
-        if(speechTmp != null){
-            speechTmp.stop();
-            speechTmp.dispose();
+        if(lastSpeech != null){
+            lastSpeech.stop();
+            lastSpeech.dispose();
         }
     }
 

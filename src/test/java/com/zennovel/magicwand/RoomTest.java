@@ -29,7 +29,7 @@ public class RoomTest extends LaunchedGame {
         assertEquals(GameRes.MusicTypeEnum.meRoom, music());
         host.tap(640, 280);
         PlaySound playSound = field(host.game(), "playSound");
-        Music speech = field(playSound, "speechTmp");
+        Music speech = field(playSound, "lastSpeech");
         assertNotNull(speech);
         assertTrue(speech.isPlaying());
         assertTrue(host.show(), host.show().contains("PersActor playing") && !host.show().contains("PersActor playing idle"));
@@ -74,7 +74,7 @@ public class RoomTest extends LaunchedGame {
         assertTrue(host.show(), host.waitForScreen(5, "PersProfile"));
         assertTrue(host.show(), host.show().contains("ФИЗАЛИЯ"));
         host.tap(1035, 630);
-        Music sample = field(field(host.game(), "playSound"), "speechTmp");
+        Music sample = field(field(host.game(), "playSound"), "lastSpeech");
         assertTrue(sample.isPlaying());
         host.back();
         assertTrue(host.waitForScreen(5, "PersSelect"));
