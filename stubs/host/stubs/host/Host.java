@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -132,7 +131,7 @@ public class Host {
     }
 
     public GdxGame game() {
-        return (GdxGame) ((AndroidApplication) launcher.get()).getApplicationListener();
+        return (GdxGame) launcher.get().getApplicationListener();
     }
 
     private View view() {

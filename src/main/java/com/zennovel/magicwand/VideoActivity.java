@@ -15,7 +15,7 @@ public class VideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity);
 
-        VideoView videoView = (VideoView) findViewById(R.id.surface);
+        VideoView videoView = findViewById(R.id.surface);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
