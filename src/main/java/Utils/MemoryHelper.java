@@ -11,8 +11,7 @@ public class MemoryHelper
      * Runtime and MemoryInfo values in bytes.
      */
     public static void printMemory(Context context){
-        // "activity" is the activity manager's service name.
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Runtime rt = Runtime.getRuntime();
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mem);
