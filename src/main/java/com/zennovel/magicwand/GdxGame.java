@@ -678,11 +678,11 @@ public class GdxGame extends ScreensManager implements INetListener, VoiceRecogn
     }
 
     @Override
-    public void onCommand(final String propName) {
+    public void onCommand(final String command) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                appCtrl.voiceCmd(propName);
+                appCtrl.voiceCmd(command);
             }
         });
     }
