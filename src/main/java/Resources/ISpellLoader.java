@@ -15,7 +15,7 @@ import java.util.Iterator;
 public interface ISpellLoader {
 
     ICastable getCastable(SpellHelper.SpellTypeEnum spellType, Boolean sourceIsSelf);
-    Iterator<CastableAct> getShieldActIter(boolean isEnemyShield);
+    Iterator<CastableAct> getShieldActIter(boolean side);
     AnimAct getSchoolCast(SpellHelper.SchoolOfMagic schoolOfMagic);
 
 }
