@@ -48,7 +48,7 @@ public class FriendsSearchScreen implements INamedScreen {
 	private Stage stage;
 	private Skin skin;
 	private IListener listener;
-	private LinkedHashMap<Integer, UserItem> gameItems = new LinkedHashMap<Integer, UserItem>();
+	private LinkedHashMap<Integer, UserItem> userItems = new LinkedHashMap<Integer, UserItem>();
 	private ImageButton ibClose;
 	private Label lTitle;
 	private TextField tfSearch;
@@ -97,9 +97,9 @@ public class FriendsSearchScreen implements INamedScreen {
 			}
 		});
 
-		Drawable dr = (new Image(gameRes.getTAR("friends.txt", "field"))).getDrawable();
-		dr.setLeftWidth(20);
-		dr.setRightWidth(20);
+		Drawable fieldBackground = (new Image(gameRes.getTAR("friends.txt", "field"))).getDrawable();
+		fieldBackground.setLeftWidth(20);
+		fieldBackground.setRightWidth(20);
 
 		// Cursor texture: dark border rows and middle column, transparent elsewhere
 		Pixmap pixmap = new Pixmap(3, 32, Pixmap.Format.RGBA8888);
@@ -119,7 +119,7 @@ public class FriendsSearchScreen implements INamedScreen {
 		// The texture keeps its own upload, so the pixmap can be freed here.
 		pixmap.dispose();
 
-		tfSearch = new TextField("", new TextField.TextFieldStyle(gameRes.getFont("search-field-font"), Color.WHITE, (new Image(pixmapTexture)).getDrawable(), null, dr));
+		tfSearch = new TextField("", new TextField.TextFieldStyle(gameRes.getFont("search-field-font"), Color.WHITE, (new Image(pixmapTexture)).getDrawable(), null, fieldBackground));
 
 		tfSearch.setMaxLength(30);
 		tfSearch.setMessageText("> имя или ID <");
@@ -143,16 +143,16 @@ public class FriendsSearchScreen implements INamedScreen {
 		// nextInt(length - 1) plus 1 gives an index from 1 to length - 1, never the first
 		// constant. With five constants that is 1..4. Fewer than two constants makes nextInt
 		// throw.
-		int rt = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
-		pers.type = Personage.PersTypeEnum.values()[rt + 1];
-		pers.name = Personage.PersTypeEnum.values()[rt + 1].name();
+		int index = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
+		pers.type = Personage.PersTypeEnum.values()[index + 1];
+		pers.name = Personage.PersTypeEnum.values()[index + 1].name();
 
 		pers2 = new Pers();
 		pers2.lvl = rand.nextInt(20);
 
-		rt = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
-		pers2.type = Personage.PersTypeEnum.values()[rt + 1];
-		pers2.name = Personage.PersTypeEnum.values()[rt + 1].name();
+		index = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
+		pers2.type = Personage.PersTypeEnum.values()[index + 1];
+		pers2.name = Personage.PersTypeEnum.values()[index + 1].name();
 
 		// Five sample rows with ids 0..4 that alternate the two random personages.
 		addJoinLine(0, pers);
@@ -203,9 +203,9 @@ public class FriendsSearchScreen implements INamedScreen {
 	 * scrollerContent.
 	 */
 	public void addJoinLine(int id, Pers pers) {
-		UserItem jgi = new UserItem(id, pers);
-		scrollerContent.addActor(jgi);
-		gameItems.put(id, jgi);
+		UserItem item = new UserItem(id, pers);
+		scrollerContent.addActor(item);
+		userItems.put(id, item);
 	}
 
 	/**
@@ -213,22 +213,22 @@ public class FriendsSearchScreen implements INamedScreen {
 	 * is removed after 0.55 s.
 	 */
 	public void removeLine(int id) {
-		if (gameItems.containsKey(id)) {
-			final UserItem gi = gameItems.get(id);
+		if (userItems.containsKey(id)) {
+			final UserItem item = userItems.get(id);
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
-					scrollerContent.removeActor(gi);
-					gameItems.remove(id);
+					scrollerContent.removeActor(item);
+					userItems.remove(id);
 				}
-			}, gi.delete() - 0.1f);
+			}, item.delete() - 0.1f);
 		}
 	}
 
 	@Override
 	public void show() {
 		// Rows start shifted off-screen by UserItem.hide(), so anim() slides them into place.
-		for (UserItem i : gameItems.values())
+		for (UserItem i : userItems.values())
 			i.anim();
 
 		Gdx.input.setInputProcessor(stage);
@@ -248,7 +248,7 @@ public class FriendsSearchScreen implements INamedScreen {
 
 	@Override
 	public void hide() {
-		for (UserItem i : gameItems.values())
+		for (UserItem i : userItems.values())
 			i.hide();
 
 		// Clearing the processor stops a hidden stage from taking input.

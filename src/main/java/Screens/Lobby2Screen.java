@@ -110,15 +110,15 @@ public class Lobby2Screen implements INamedScreen {
 
         Pers pers = new Pers();
         pers.lvl = rand.nextInt(20);
-        int rt = rand.nextInt(Personage.PersTypeEnum.values().length-1);
-        pers.persType = Personage.PersTypeEnum.values()[rt+1];
-        pers.persName = Personage.PersTypeEnum.values()[rt+1].name();
+        int index = rand.nextInt(Personage.PersTypeEnum.values().length-1);
+        pers.persType = Personage.PersTypeEnum.values()[index+1];
+        pers.persName = Personage.PersTypeEnum.values()[index+1].name();
 
         Pers pers2 = new Pers();
         pers2.lvl = rand.nextInt(20);
-        rt = rand.nextInt(Personage.PersTypeEnum.values().length-1);
-        pers2.persType = Personage.PersTypeEnum.values()[rt+1];
-        pers2.persName = Personage.PersTypeEnum.values()[rt+1].name();
+        index = rand.nextInt(Personage.PersTypeEnum.values().length-1);
+        pers2.persType = Personage.PersTypeEnum.values()[index+1];
+        pers2.persName = Personage.PersTypeEnum.values()[index+1].name();
 
         scroller = new FriendsScreen.PagedVerticalScrollPane(scrollerContent);
         // Horizontal scrolling is off and vertical scrolling is on.
@@ -164,9 +164,9 @@ public class Lobby2Screen implements INamedScreen {
         //если в списке уже создана игра плеером - то не создаём новую
         if (scrollerContent.getChildren().items.length > 0 && scrollerContent.getChildren().items[0] instanceof MyGameItem) return;
         // There is at most one own game, and it is always at index 0.
-        MyGameItem mgi = new MyGameItem(id, duration, pers, isPersBot);
-        scrollerContent.addActorAt(0, mgi);
-        gameItems.put(id, mgi);
+        MyGameItem item = new MyGameItem(id, duration, pers, isPersBot);
+        scrollerContent.addActorAt(0, item);
+        gameItems.put(id, item);
 
         itemSeparateIndex++;
     }
@@ -176,11 +176,11 @@ public class Lobby2Screen implements INamedScreen {
         // A joinable game goes directly under the own game if there is one, otherwise to the top,
         // so the newest joinable game is listed first.
         int index = 0;
-        JoinableGameItem jgi = new JoinableGameItem(id, duration, pers, isPersBot);
+        JoinableGameItem item = new JoinableGameItem(id, duration, pers, isPersBot);
         if (scrollerContent.getChildren().items.length > 0 && scrollerContent.getChildren().items[0] instanceof MyGameItem)
             index = 1;
-        scrollerContent.addActorAt(index, jgi);
-        gameItems.put(id, jgi);
+        scrollerContent.addActorAt(index, item);
+        gameItems.put(id, item);
 
         itemSeparateIndex++;
     }
@@ -188,9 +188,9 @@ public class Lobby2Screen implements INamedScreen {
     //добавить игры, в которых уже играют двое
     public void addGameLine(int id, int duration, Pers pers0, Pers pers1, boolean isPersBot) {
         // Running games are placed after all own and joinable rows. See itemSeparateIndex.
-        CreatedGameItem cgi = new CreatedGameItem(id, duration, pers0, pers1, isPersBot);
-        scrollerContent.addActorAt(itemSeparateIndex, cgi);
-        gameItems.put(id, cgi);
+        CreatedGameItem item = new CreatedGameItem(id, duration, pers0, pers1, isPersBot);
+        scrollerContent.addActorAt(itemSeparateIndex, item);
+        gameItems.put(id, item);
     }
 
     //удалить строку по ID
@@ -199,15 +199,15 @@ public class Lobby2Screen implements INamedScreen {
         // until the timer fires, so its clock keeps updating while it slides out; a second
         // removal of the same id before then does not count it twice.
         if (gameItems.containsKey(id)) {
-            GameItem gi = gameItems.get(id);
+            GameItem item = gameItems.get(id);
 
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    scrollerContent.removeActor(gi);
-                    if (gameItems.remove(id) != null && (gi instanceof MyGameItem || gi instanceof JoinableGameItem)) itemSeparateIndex--;
+                    scrollerContent.removeActor(item);
+                    if (gameItems.remove(id) != null && (item instanceof MyGameItem || item instanceof JoinableGameItem)) itemSeparateIndex--;
                 }
-            }, gi.delete() - 0.1f);
+            }, item.delete() - 0.1f);
         }
     }
 
@@ -248,7 +248,7 @@ public class Lobby2Screen implements INamedScreen {
     public void render(float delta) {
         stage.act();
         // Row clocks use the frame delta that is passed in, not the stage's own timing.
-        for (GameItem gi : gameItems.values()) gi.update(delta);
+        for (GameItem item : gameItems.values()) item.update(delta);
 
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
