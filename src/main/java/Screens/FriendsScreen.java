@@ -46,7 +46,7 @@ public class FriendsScreen implements INamedScreen  {
     /**
      * Insertion order is kept, so show() and hide() go through rows in the order they were added.
      */
-    private LinkedHashMap<Integer, UserItem> gameItems = new LinkedHashMap<>();
+    private LinkedHashMap<Integer, UserItem> userItems = new LinkedHashMap<>();
     private PlaySound playSound;
     private Stage stage;
     private GameRes gameRes;
@@ -101,27 +101,27 @@ public class FriendsScreen implements INamedScreen  {
 
         scrollerContent = new VerticalGroup();
         scrollerContent.padTop(5);
-        int rt;
+        int index;
         Pers pers = new Pers();
         pers.lvl = rand.nextInt(20);
         // The random index is shifted by one, so the first PersTypeEnum value is never chosen. The
         // enum needs at least two values, or nextInt(0) throws IllegalArgumentException.
-        rt = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
-        pers.type = Personage.PersTypeEnum.values()[rt + 1];
-        pers.name = Personage.PersTypeEnum.values()[rt + 1].name();
+        index = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
+        pers.type = Personage.PersTypeEnum.values()[index + 1];
+        pers.name = Personage.PersTypeEnum.values()[index + 1].name();
         // Any status may be chosen here. PersStatusEnum must not be empty.
-        rt = rand.nextInt(Personage.PersStatusEnum.values().length);
-        pers.status = Personage.PersStatusEnum.values()[rt];
+        index = rand.nextInt(Personage.PersStatusEnum.values().length);
+        pers.status = Personage.PersStatusEnum.values()[index];
 
         Pers pers2 = new Pers();
         pers2.lvl = rand.nextInt(20);
-        rt = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
-        pers2.type = Personage.PersTypeEnum.values()[rt + 1];
-        pers2.name = Personage.PersTypeEnum.values()[rt + 1].name();
-        rt = rand.nextInt(Personage.PersStatusEnum.values().length);
-        pers2.status = Personage.PersStatusEnum.values()[rt];
+        index = rand.nextInt(Personage.PersTypeEnum.values().length - 1);
+        pers2.type = Personage.PersTypeEnum.values()[index + 1];
+        pers2.name = Personage.PersTypeEnum.values()[index + 1].name();
+        index = rand.nextInt(Personage.PersStatusEnum.values().length);
+        pers2.status = Personage.PersStatusEnum.values()[index];
 
-        // Ids are the keys of gameItems. Reusing an id replaces the map entry, but the earlier row
+        // Ids are the keys of userItems. Reusing an id replaces the map entry, but the earlier row
         // stays in the scroller. The same Pers instance backs several rows.
         addJoinLine(0, pers);
         addJoinLine(1, pers2);
@@ -166,14 +166,14 @@ public class FriendsScreen implements INamedScreen  {
     }
 
     public void addJoinLine(int id, Pers pers) {
-        UserItem jgi = new UserItem(id, pers);
-        scrollerContent.addActor(jgi);
-        gameItems.put(id, jgi);
+        UserItem item = new UserItem(id, pers);
+        scrollerContent.addActor(item);
+        userItems.put(id, item);
     }
 
     public void removeLine(int id) {
-        if (gameItems.containsKey(id)) {
-            UserItem gi = gameItems.get(id);
+        if (userItems.containsKey(id)) {
+            UserItem item = userItems.get(id);
             // The row is removed 0.55 s after the click (0.65 from delete() minus 0.1). That is
             // after gLeft's 0.5 s fade but before the 0.7 s fades and 0.8 s moves finish. A second
             // click before then schedules another task, and that task finds nothing left to
@@ -181,16 +181,16 @@ public class FriendsScreen implements INamedScreen  {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    scrollerContent.removeActor(gi);
-                    gameItems.remove(id);
+                    scrollerContent.removeActor(item);
+                    userItems.remove(id);
                 }
-            }, gi.delete() - 0.1f);
+            }, item.delete() - 0.1f);
         }
     }
 
     @Override
     public void show() {
-        for (UserItem i : gameItems.values()) {
+        for (UserItem i : userItems.values()) {
             i.anim();
         }
 
@@ -212,7 +212,7 @@ public class FriendsScreen implements INamedScreen  {
 
     @Override
     public void hide() {
-        for (UserItem i : gameItems.values()) {
+        for (UserItem i : userItems.values()) {
             i.hide();
         }
         Gdx.input.setInputProcessor(null);
@@ -381,12 +381,12 @@ public class FriendsScreen implements INamedScreen  {
         private boolean wasPanDragFling = false;
         private float pageSpacing = 0;
         private int selPage;
-        private com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup content;
+        private VerticalGroup content;
 
-        public PagedVerticalScrollPane (VerticalGroup act) {
-            super(act);
-            this.content = act;
-            setWidget(act);
+        public PagedVerticalScrollPane (VerticalGroup content) {
+            super(content);
+            this.content = content;
+            setWidget(content);
         }
 
         @Override
@@ -405,47 +405,46 @@ public class FriendsScreen implements INamedScreen  {
 
         private void scrollToPage() {
 
-            final float scrollX = getScrollY();
-            final float maxX = getMaxY();
+            final float scrollY = getScrollY();
+            final float maxY = getMaxY();
 
             // we want the content's height/y
             final Array<Actor> pages = content.getChildren();
 
-            // When the content fits without scrolling, maxX is 0 and both tests pass, so the last
+            // When the content fits without scrolling, maxY is 0 and both tests pass, so the last
             // index wins. At either edge no snap is applied.
-            if (scrollX <= 0 || scrollX >= maxX) {
-                if (scrollX <= 0)
+            if (scrollY <= 0 || scrollY >= maxY) {
+                if (scrollY <= 0)
                     selPage = 0;
-                if (scrollX >= maxX)
+                if (scrollY >= maxY)
                     selPage = pages.size - 1;
                 return;
             }
 
-            float pageX = 0;
-            float pageWidth = 0;
+            float pageY = 0;
+            float pageHeight = 0;
 
             if (pages.size > 0) {
-                for (Actor a : pages) {
+                for (Actor page : pages) {
                     // The first child of a VerticalGroup has the largest y, so the content's
                     // height minus the page's top edge measures the page's offset from the top.
-                    // These "X" variables all hold vertical values.
-                    pageX = content.getHeight() - a.getY() - a.getHeight();  // the y offset of this page
-                    pageWidth = a.getHeight();
+                    pageY = content.getHeight() - page.getY() - page.getHeight();  // the y offset of this page
+                    pageHeight = page.getHeight();
                     // Stops at the first page whose lower edge lies past the current scroll.
-                    if (scrollX < 1f*pageWidth + pageX)
+                    if (scrollY < 1f*pageHeight + pageY)
                         break;
                 }
             } else {
                 return;
             }
 
-            // The target is clamped to [0, maxX], so it never scrolls past either end.
-            float scrX = MathUtils.clamp(pageX, 0, maxX);
-            setScrollY(scrX);
+            // The target is clamped to [0, maxY], so it never scrolls past either end.
+            float scrY = MathUtils.clamp(pageY, 0, maxY);
+            setScrollY(scrY);
 
             // For example, with 140 px rows a scroll of 280 gives page 2. The result is then kept
             // within the valid indices.
-            selPage = Math.round(scrX / pageWidth);
+            selPage = Math.round(scrY / pageHeight);
             if (selPage < 0)
                 selPage = 0;
             if (selPage > pages.size -1)
