@@ -460,7 +460,7 @@ public class Lobby2Screen implements INamedScreen {
     public class MyGameItem extends GameItem {
         private Image imTimeFrame;
 
-        private TextButton tbDecine;
+        private TextButton tbDecline;
 
         public MyGameItem(final int id, int duration, Pers pers, boolean isPersBot) {
             super(id, duration, pers, isPersBot);
@@ -468,9 +468,9 @@ public class Lobby2Screen implements INamedScreen {
             imTimeFrame = new Image(gameRes.getTAR("lobby2.txt", "time_frame"));
             imTimeFrame.setPosition(-imTimeFrame.getWidth()/2, -imTimeFrame.getHeight()/2);
 
-            tbDecine = new TextButton("ОТМЕНИТЬ", gameRes.getDeclineBtnStyle());
-            tbDecine.setPosition(700, 32);
-            tbDecine.addListener(new ClickListener(){
+            tbDecline = new TextButton("ОТМЕНИТЬ", gameRes.getDeclineBtnStyle());
+            tbDecline.setPosition(700, 32);
+            tbDecline.addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -481,7 +481,7 @@ public class Lobby2Screen implements INamedScreen {
 
             gCenter.addActor(imTimeFrame);
 
-            addActor(tbDecine);
+            addActor(tbDecline);
 
                 anim();
 
@@ -492,18 +492,18 @@ public class Lobby2Screen implements INamedScreen {
             super.anim();
 
             // The button enters from the right, the opposite direction to gLeft.
-            tbDecine.addAction(Actions.moveBy(580, 0, 0));
-            tbDecine.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
+            tbDecline.addAction(Actions.moveBy(580, 0, 0));
+            tbDecline.addAction(Actions.moveBy(-580, 0, 0.8f, Interpolation.pow4Out));
 
-            tbDecine.addAction(Actions.fadeOut(0));
-            tbDecine.addAction(Actions.fadeIn(0.7f, Interpolation.pow2Out));
+            tbDecline.addAction(Actions.fadeOut(0));
+            tbDecline.addAction(Actions.fadeIn(0.7f, Interpolation.pow2Out));
         }
 
         @Override
         public float delete() {
-            tbDecine.clearActions();
-            tbDecine.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
-            tbDecine.addAction(fadeOut(0.5f, Interpolation.pow2Out));
+            tbDecline.clearActions();
+            tbDecline.addAction(Actions.moveBy(580, 0, 0.8f, Interpolation.pow4Out));
+            tbDecline.addAction(fadeOut(0.5f, Interpolation.pow2Out));
 
 
             return super.delete();
