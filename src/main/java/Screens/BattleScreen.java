@@ -912,7 +912,7 @@ public class BattleScreen implements INamedScreen, IBattle {
         // SpellCaster onFinish callback undoes the darkening and buff fade only for super spells,
         // so both checks must stay in step.
         if (SpellHelper.isSuperSpell(spellType)) {
-            final float DARK_ANIM_INTERCAL = 1.3f;
+            final float DARK_ANIM_INTERVAL = 1.3f;
 
             actDark.begDark();
             fadeOutBuffs(0.6f);
@@ -924,7 +924,7 @@ public class BattleScreen implements INamedScreen, IBattle {
                 public void run() {
                     spellCaster.spellCast(spellType, strike, fHero);
                 }
-            }, DARK_ANIM_INTERCAL);
+            }, DARK_ANIM_INTERVAL);
         } else {
             spellCaster.spellCast(spellType, strike, fHero);
         }
