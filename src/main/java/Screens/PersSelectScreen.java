@@ -53,9 +53,9 @@ public class PersSelectScreen implements INamedScreen {
 
     private void selPage(String persId) {
         selPersId = persId;
-        for(PageActor pa: pageActorList) {
-            if(pa.getPersId().equals(persId)) {
-                scroller.setPage(pa.index);
+        for(PageActor page: pageActorList) {
+            if(page.getPersId().equals(persId)) {
+                scroller.setPage(page.index);
             }
         }
     }
@@ -148,9 +148,9 @@ public class PersSelectScreen implements INamedScreen {
         pageActorList.clear();
         scroller.clear();
         for(PersProfile pers: persList) {
-            PageActor pa = new PageActor(pers.persId, pers.persType, pers.persName);
-            pageActorList.add(pa);
-            scroller.addPage(pa);
+            PageActor page = new PageActor(pers.persId, pers.persType, pers.persName);
+            pageActorList.add(page);
+            scroller.addPage(page);
         }
     }
 
@@ -363,25 +363,24 @@ public class PersSelectScreen implements INamedScreen {
             }
 
             // pages shrink and fade out the farther they are from the centre
-            for (Actor p: pages) {
-                PageActor a = (PageActor) p;
-                a.setOrigin(Align.center);
+            for (Actor child: pages) {
+                PageActor page = (PageActor) child;
+                page.setOrigin(Align.center);
                 // Uses the eased sx rather than the live scroll, so scale and fade trail the
                 // scroll position while it settles.
-                float ax = a.getX() - sx;
+                float ax = page.getX() - sx;
                 // With the 1280-wide stage, s = (640 - |388 - ax| / 4) / 640, so a page at ax =
                 // 388 gets scale 1 and one 640 units away gets 0.75. Alpha = (320 - |388 - ax|) /
                 // 320 is 1 at that point and reaches 0 at 320 units away.
                 float s = (PersSelectScreen.this.stage.getWidth() / 2 - Math.abs((PersSelectScreen.this.stage.getWidth() / 2 - 252f - ax) / 4)) / (PersSelectScreen.this.stage.getWidth() / 2);
                 float alpha = (PersSelectScreen.this.stage.getWidth() / 4 - Math.abs(PersSelectScreen.this.stage.getWidth() / 2 - 252f - ax)) / (PersSelectScreen.this.stage.getWidth() / 4);
-                a.setScale(s);
-                a.setAlpha(alpha);
+                page.setScale(s);
+                page.setAlpha(alpha);
             }
 
         }
 
         private void scrollToPage() {
-            float width = getWidth();
             float scrollX = getScrollX();
             float maxX = getMaxX();
             Array<Actor> pages = content.getChildren();
@@ -457,7 +456,7 @@ public class PersSelectScreen implements INamedScreen {
         private TextureAtlas.AtlasRegion arHeader;
         private Image imHeader;
         private ImageButton ibInfo;
-        private TextButton ibSelect;
+        private TextButton tbSelect;
         private Label lName;
         private Container cName;
 
@@ -509,9 +508,9 @@ public class PersSelectScreen implements INamedScreen {
             tbs.font = gameRes.getFont("pers-name-font");
             tbs.up = new Image(gameRes.getTAR("pers_select.txt", "button_on")).getDrawable();
             tbs.down = new Image(gameRes.getTAR("pers_select.txt", "button_off")).getDrawable();
-            ibSelect = new TextButton("ВЫБРАТЬ", tbs);
-            ibSelect.setPosition((getWidth() - ibSelect.getWidth()) / 2, -5);
-            ibSelect.addListener(new ClickListener() {
+            tbSelect = new TextButton("ВЫБРАТЬ", tbs);
+            tbSelect.setPosition((getWidth() - tbSelect.getWidth()) / 2, -5);
+            tbSelect.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if(active) {
@@ -535,7 +534,7 @@ public class PersSelectScreen implements INamedScreen {
             addActor(imHeader);
             addActor(imFrame);
             addActor(imButtonBg);
-            addActor(ibSelect);
+            addActor(tbSelect);
             addActor(cName);
             addActor(ibInfo);
 
@@ -556,7 +555,7 @@ public class PersSelectScreen implements INamedScreen {
          */
         public void setActive(boolean active) {
             this.active = active;
-            ibSelect.setTouchable(active? Touchable.enabled : Touchable.disabled);
+            tbSelect.setTouchable(active? Touchable.enabled : Touchable.disabled);
             ibInfo.setTouchable(active? Touchable.enabled : Touchable.disabled);
         }
 
@@ -567,7 +566,7 @@ public class PersSelectScreen implements INamedScreen {
             Color color = new Color(1.0f, 1.0f, 1.0f, alpha);
             ibInfo.setColor(color);
             imButtonBg.setColor(color);
-            ibSelect.setColor(color);
+            tbSelect.setColor(color);
             lName.setColor(color);
             imHeader.setColor(color);
         }
