@@ -69,7 +69,7 @@ public class BattleResultScreen implements Screen {
     /**
      * Buttons
      */
-    private TextButton bPlayAgain, bContinue;
+    private TextButton bContinue, bPlayAgain;
 
 
     /**
@@ -160,12 +160,12 @@ public class BattleResultScreen implements Screen {
 
 
         // Buttons
-        bPlayAgain = new TextButton("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", gameRes.getAcceptBtnStyle());
-        bContinue = new TextButton("\u0421\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435", gameRes.getDeclineBtnStyle());
+        bContinue = new TextButton("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", gameRes.getAcceptBtnStyle());
+        bPlayAgain = new TextButton("\u0421\u044b\u0433\u0440\u0430\u0442\u044c \u0435\u0449\u0435", gameRes.getDeclineBtnStyle());
 
         Table buttons = new Table();
-        buttons.add(bContinue).padLeft(20).padRight(20);
         buttons.add(bPlayAgain).padLeft(20).padRight(20);
+        buttons.add(bContinue).padLeft(20).padRight(20);
 
 
         // The frame is added as a free actor rather than a table cell, so it keeps its own size
@@ -186,8 +186,8 @@ public class BattleResultScreen implements Screen {
         screenLayoutTable.add(progressBarGroup).size(progressBarBack2.getWidth(), progressBarBack1.getHeight()).padTop(80).colspan(2);
 
         screenLayoutTable.row();
-        screenLayoutTable.add(bContinue).width(270).padLeft(20).padRight(20).padTop(300);
         screenLayoutTable.add(bPlayAgain).width(270).padLeft(20).padRight(20).padTop(300);
+        screenLayoutTable.add(bContinue).width(270).padLeft(20).padRight(20).padTop(300);
 
         // Raises the star group above its siblings in draw order.
         starGroup.setZIndex(10);
@@ -233,7 +233,7 @@ public class BattleResultScreen implements Screen {
      */
     public void setAcceptButtonListener(final IListener listener) {
         // Each call adds one more listener, and earlier ones stay attached.
-        bContinue.addListener(new ClickListener() {
+        bPlayAgain.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 listener.onClick();
@@ -246,7 +246,7 @@ public class BattleResultScreen implements Screen {
      * @param listener is listener that processing press to decline battle button
      */
     public void setDeclineButtonListener(final IListener listener) {
-        bPlayAgain.addListener(new ClickListener() {
+        bContinue.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 listener.onClick();
@@ -476,15 +476,15 @@ public class BattleResultScreen implements Screen {
                         // Actions.after waits for every action already on the bar to finish. So
                         // the buttons slide in, moving 400 units off-screen and bouncing back,
                         // only after the progress animation ends.
-                        bContinue.addAction(Actions.sequence(Actions.moveBy(-400, 0), Actions.alpha(1), Actions.moveBy(400, 0, 1, Interpolation.bounce)));
-                        bPlayAgain.addAction(Actions.sequence(Actions.moveBy(400, 0), Actions.alpha(1), Actions.moveBy(-400, 0, 1, Interpolation.bounce)));
+                        bPlayAgain.addAction(Actions.sequence(Actions.moveBy(-400, 0), Actions.alpha(1), Actions.moveBy(400, 0, 1, Interpolation.bounce)));
+                        bContinue.addAction(Actions.sequence(Actions.moveBy(400, 0), Actions.alpha(1), Actions.moveBy(-400, 0, 1, Interpolation.bounce)));
 
                     }
                 })));
 
         // The buttons start transparent, so they stay hidden until the slide-in makes them opaque.
-        bContinue.addAction(Actions.alpha(0));
         bPlayAgain.addAction(Actions.alpha(0));
+        bContinue.addAction(Actions.alpha(0));
     }
 
     /**
