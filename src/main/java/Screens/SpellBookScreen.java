@@ -160,8 +160,8 @@ public class SpellBookScreen implements INamedScreen {
          * falls back to water. itemSlot2 may be null, and draw() checks it.
          */
         private void getSpellIcons(SpellHelper.SpellTypeEnum spellType) {
-            SpellHelper.SchoolOfMagic sof = SpellHelper.getSchool(spellType);
-            switch (sof) {
+            SpellHelper.SchoolOfMagic school = SpellHelper.getSchool(spellType);
+            switch (school) {
                 case somWater:
                     itemSlot1 = slot1Water;
                     itemSlotCount = slotCountWater;
@@ -221,7 +221,7 @@ public class SpellBookScreen implements INamedScreen {
             //Spell Icon
 
             if (itemSlot2 != null) {
-                batch.draw(itemSlot2, 0 + getX(), 0 + getY(), 98, 95);
+                batch.draw(itemSlot2, getX(), getY(), 98, 95);
             }
 
             // Spells count
@@ -286,8 +286,8 @@ public class SpellBookScreen implements INamedScreen {
         }
 
         private void getSpellIcons(SpellHelper.SpellTypeEnum spellType) {
-            SpellHelper.SchoolOfMagic sof = SpellHelper.getSchool(spellType);
-            switch (sof) {
+            SpellHelper.SchoolOfMagic school = SpellHelper.getSchool(spellType);
+            switch (school) {
                 case somWater:
                     itemSlot1 = slot1Water;
                     itemSlotCount = slotCountWater;
@@ -324,7 +324,7 @@ public class SpellBookScreen implements INamedScreen {
                 super.draw(batch, parentAlpha);
                 //Spell Icon
                 if (itemSlot2 != null) {
-                    batch.draw(itemSlot2, getX() + 0, 0 + getY(), 98, 95);
+                    batch.draw(itemSlot2, getX(), getY(), 98, 95);
                 }
 
                 // Spells count
@@ -393,9 +393,9 @@ public class SpellBookScreen implements INamedScreen {
                 }
             });
 
-            TextureAtlas mb = gameRes.getTA("magic_book.txt");
-            bCardPlus = new ImageButton(new Image(mb.findRegion("card_plus")).getDrawable(),
-                    new Image(mb.findRegion("card_plus_glow")).getDrawable());
+            TextureAtlas bookAtlas = gameRes.getTA("magic_book.txt");
+            bCardPlus = new ImageButton(new Image(bookAtlas.findRegion("card_plus")).getDrawable(),
+                    new Image(bookAtlas.findRegion("card_plus_glow")).getDrawable());
             bCardPlus.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -437,8 +437,8 @@ public class SpellBookScreen implements INamedScreen {
                     }
                 }
             });
-            bCardMinus = new ImageButton(new Image(mb.findRegion("card_minus")).getDrawable(),
-                    new Image(mb.findRegion("card_minus_glow")).getDrawable());
+            bCardMinus = new ImageButton(new Image(bookAtlas.findRegion("card_minus")).getDrawable(),
+                    new Image(bookAtlas.findRegion("card_minus_glow")).getDrawable());
             bCardMinus.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -573,7 +573,7 @@ public class SpellBookScreen implements INamedScreen {
             bmEnergy,
             bmNature,
             bmWater;
-    private ButtonGroup<Button> bg;
+    private ButtonGroup<Button> bookmarkGroup;
     private Group itemGroup;
     private Table panelTable;
     private ImageButton bCardMinus, bCardPlus;
@@ -582,8 +582,8 @@ public class SpellBookScreen implements INamedScreen {
     private Container<Label> cSpellsCount;
     private UniversalDialog udSpellsSel;
 
-    public SpellBookScreen(GameRes gSet) {
-        gameRes = gSet;
+    public SpellBookScreen(GameRes aGameRes) {
+        gameRes = aGameRes;
         // All layout coordinates below are in this 1280x720 virtual space.
         stage = new Stage(new FitViewport(1280f, 720f));
         skin = gameRes.getSkin();
@@ -656,12 +656,12 @@ public class SpellBookScreen implements INamedScreen {
 
         /*Создаем  и инициализируем компоненты */
 
-        TextureAtlas mb = gameRes.getTA("magic_book.txt");
+        TextureAtlas bookAtlas = gameRes.getTA("magic_book.txt");
         /* Книга */
-        imBook = new Image(mb.findRegion("book"));
+        imBook = new Image(bookAtlas.findRegion("book"));
         /* Ползунок фильтра */
-        Button.ButtonStyle bsFilter = new Button.ButtonStyle(new Image(mb.findRegion("filter_off")).getDrawable(), null, null);
-        bsFilter.checked = new Image(mb.findRegion("filter_on")).getDrawable();
+        Button.ButtonStyle bsFilter = new Button.ButtonStyle(new Image(bookAtlas.findRegion("filter_off")).getDrawable(), null, null);
+        bsFilter.checked = new Image(bookAtlas.findRegion("filter_on")).getDrawable();
         bFilter = new Button(bsFilter);
         bFilter.addListener(new ClickListener() {
             @Override
@@ -675,8 +675,8 @@ public class SpellBookScreen implements INamedScreen {
         });
 
         /* Плашка */
-        Button.ButtonStyle bsCase = new Button.ButtonStyle(new Image(mb.findRegion("case_empty")).getDrawable(), null, null);
-        bsCase.up = new Image(mb.findRegion("case")).getDrawable();
+        Button.ButtonStyle bsCase = new Button.ButtonStyle(new Image(bookAtlas.findRegion("case_empty")).getDrawable(), null, null);
+        bsCase.up = new Image(bookAtlas.findRegion("case")).getDrawable();
         bCase = new Button(bsCase);
         bCase.addListener(new ClickListener() {
             @Override
@@ -686,8 +686,8 @@ public class SpellBookScreen implements INamedScreen {
 
         /* Кнопка-стрелка влево для перелистывания массива выбранных спеллов */
         Button.ButtonStyle bsArrayLeft = new Button.ButtonStyle();
-        bsArrayLeft.up = new Image(mb.findRegion("array_off")).getDrawable();
-        bsArrayLeft.checked = new Image(mb.findRegion("array_on")).getDrawable();
+        bsArrayLeft.up = new Image(bookAtlas.findRegion("array_off")).getDrawable();
+        bsArrayLeft.checked = new Image(bookAtlas.findRegion("array_on")).getDrawable();
         bArrayLeft = new Button(bsArrayLeft);
         bArrayLeft.addListener(new ClickListener() {
             @Override
@@ -710,8 +710,8 @@ public class SpellBookScreen implements INamedScreen {
         gbArrayRight.setScaleX(-1);
 
         Button.ButtonStyle bsArrayRight = new Button.ButtonStyle();
-        bsArrayRight.up = new Image(mb.findRegion("array_off")).getDrawable();
-        bsArrayRight.checked = new Image(mb.findRegion("array_on")).getDrawable();
+        bsArrayRight.up = new Image(bookAtlas.findRegion("array_off")).getDrawable();
+        bsArrayRight.checked = new Image(bookAtlas.findRegion("array_on")).getDrawable();
         bArrayRight = new Button(bsArrayRight);
         bArrayRight.addListener(new ClickListener() {
             @Override
@@ -733,8 +733,8 @@ public class SpellBookScreen implements INamedScreen {
         // Mirrored like gbArrayRight, so the 198 in show() is the arrow's right edge.
         gbPageLeft.setScaleX(-1);
         Button.ButtonStyle bsPageLeft = new Button.ButtonStyle();
-        bsPageLeft.up = new Image(mb.findRegion("arrow_off")).getDrawable();
-        bsPageLeft.checked = new Image(mb.findRegion("arrow_on")).getDrawable();
+        bsPageLeft.up = new Image(bookAtlas.findRegion("arrow_off")).getDrawable();
+        bsPageLeft.checked = new Image(bookAtlas.findRegion("arrow_on")).getDrawable();
         bPageLeft = new Button(bsPageLeft);
         bPageLeft.addListener(new ClickListener() {
             @Override
@@ -750,8 +750,8 @@ public class SpellBookScreen implements INamedScreen {
 
         /* Кнопка-стрелка вправо для перелистывания страниц */
         Button.ButtonStyle bsPageRight = new Button.ButtonStyle();
-        bsPageRight.up = new Image(mb.findRegion("arrow_off")).getDrawable();
-        bsPageRight.checked = new Image(mb.findRegion("arrow_on")).getDrawable();
+        bsPageRight.up = new Image(bookAtlas.findRegion("arrow_off")).getDrawable();
+        bsPageRight.checked = new Image(bookAtlas.findRegion("arrow_on")).getDrawable();
         bPageRight = new Button(bsPageRight);
         bPageRight.addListener(new ClickListener() {
             @Override
@@ -765,19 +765,19 @@ public class SpellBookScreen implements INamedScreen {
         });
 
         /* Правая стрелка, подсветка */
-        imPageRightGlow = new Image(mb.findRegion("arrow_glow"));
+        imPageRightGlow = new Image(bookAtlas.findRegion("arrow_glow"));
         /* Левая стрелка, подсветка */
-        imPageLeftGlow = new Image(mb.findRegion("arrow_glow"));
+        imPageLeftGlow = new Image(bookAtlas.findRegion("arrow_glow"));
         // Rotated about its bottom-left origin, so the image lies below its position. show() adds
         // its height to y to compensate.
         imPageLeftGlow.setRotation(180);
 
         /* Кнопочная панель для выбранных */
-        imPanel = new Image(mb.findRegion("panel"));
+        imPanel = new Image(bookAtlas.findRegion("panel"));
         /* Рамка для цифрового экранчика */
-        imFrameDigital = new Image(mb.findRegion("fraim_digital"));
+        imFrameDigital = new Image(bookAtlas.findRegion("fraim_digital"));
         /* Кнопка "Закрыть" */
-        bClose = new ImageButton(new Image(mb.findRegion("close")).getDrawable());
+        bClose = new ImageButton(new Image(bookAtlas.findRegion("close")).getDrawable());
         bClose.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -786,30 +786,30 @@ public class SpellBookScreen implements INamedScreen {
         });
 
         /* Подложки иконок */
-        slot0Frame = mb.findRegion("slot");
-        slot3Frame = mb.findRegion("slot_3_fraim");
-        slot1Water = mb.findRegion("slot1_water");
-        slot1Energy = mb.findRegion("slot_1_energy");
-        slot1Fire = mb.findRegion("slot_1_fire");
-        slot1Nature = mb.findRegion("slot_1_nature");
-        slot1Shadow = mb.findRegion("slot_1_shadow");
+        slot0Frame = bookAtlas.findRegion("slot");
+        slot3Frame = bookAtlas.findRegion("slot_3_fraim");
+        slot1Water = bookAtlas.findRegion("slot1_water");
+        slot1Energy = bookAtlas.findRegion("slot_1_energy");
+        slot1Fire = bookAtlas.findRegion("slot_1_fire");
+        slot1Nature = bookAtlas.findRegion("slot_1_nature");
+        slot1Shadow = bookAtlas.findRegion("slot_1_shadow");
 
         /* Фреймы количества спеллов */
-        slotCountWater = mb.findRegion("spell_water");
-        slotCountFire = mb.findRegion("count_fire");
-        slotCountEnergy = mb.findRegion("count_energy");
-        slotCountNature = mb.findRegion("count_nature");
-        slotCountShadow = mb.findRegion("spell_shadow");
-        slotCountWater = mb.findRegion("spell_water");
-        slotCountFire = mb.findRegion("count_fire");
-        slotCountEnergy = mb.findRegion("count_energy");
-        slotCountNature = mb.findRegion("count_nature");
-        slotCountShadow = mb.findRegion("spell_shadow");
+        slotCountWater = bookAtlas.findRegion("spell_water");
+        slotCountFire = bookAtlas.findRegion("count_fire");
+        slotCountEnergy = bookAtlas.findRegion("count_energy");
+        slotCountNature = bookAtlas.findRegion("count_nature");
+        slotCountShadow = bookAtlas.findRegion("spell_shadow");
+        slotCountWater = bookAtlas.findRegion("spell_water");
+        slotCountFire = bookAtlas.findRegion("count_fire");
+        slotCountEnergy = bookAtlas.findRegion("count_energy");
+        slotCountNature = bookAtlas.findRegion("count_nature");
+        slotCountShadow = bookAtlas.findRegion("spell_shadow");
 
         /* Закладка магии огня */
         Button.ButtonStyle bsmFire = new Button.ButtonStyle();
-        bsmFire.up = new Image(mb.findRegion("bm_fire")).getDrawable();
-        bsmFire.checked = new Image(mb.findRegion("bm_fire_glow")).getDrawable();
+        bsmFire.up = new Image(bookAtlas.findRegion("bm_fire")).getDrawable();
+        bsmFire.checked = new Image(bookAtlas.findRegion("bm_fire_glow")).getDrawable();
         bmFire = new Button(bsmFire);
         bmFire.addListener(new ClickListener() {
             @Override
@@ -824,8 +824,8 @@ public class SpellBookScreen implements INamedScreen {
         });
         /* Закладка магии тени */
         Button.ButtonStyle bsmShadow = new Button.ButtonStyle();
-        bsmShadow.up = new Image(mb.findRegion("bm_shadow")).getDrawable();
-        bsmShadow.checked = new Image(mb.findRegion("bm_shadow_glow")).getDrawable();
+        bsmShadow.up = new Image(bookAtlas.findRegion("bm_shadow")).getDrawable();
+        bsmShadow.checked = new Image(bookAtlas.findRegion("bm_shadow_glow")).getDrawable();
         bmShadow = new Button(bsmShadow);
         bmShadow.addListener(new ClickListener() {
             @Override
@@ -838,8 +838,8 @@ public class SpellBookScreen implements INamedScreen {
         });
         /* Закладка магии Энергии */
         Button.ButtonStyle bsmEnergy = new Button.ButtonStyle();
-        bsmEnergy.up = new Image(mb.findRegion("bm_energy")).getDrawable();
-        bsmEnergy.checked = new Image(mb.findRegion("bm_energy_glow")).getDrawable();
+        bsmEnergy.up = new Image(bookAtlas.findRegion("bm_energy")).getDrawable();
+        bsmEnergy.checked = new Image(bookAtlas.findRegion("bm_energy_glow")).getDrawable();
         bmEnergy = new Button(bsmEnergy);
         bmEnergy.addListener(new ClickListener() {
             @Override
@@ -852,8 +852,8 @@ public class SpellBookScreen implements INamedScreen {
         });
         /* Закладка магии Природы */
         Button.ButtonStyle bsmNature = new Button.ButtonStyle();
-        bsmNature.up = new Image(mb.findRegion("bm_nature")).getDrawable();
-        bsmNature.checked = new Image(mb.findRegion("bm_nature_glow")).getDrawable();
+        bsmNature.up = new Image(bookAtlas.findRegion("bm_nature")).getDrawable();
+        bsmNature.checked = new Image(bookAtlas.findRegion("bm_nature_glow")).getDrawable();
         bmNature = new Button(bsmNature);
         bmNature.addListener(new ClickListener() {
             @Override
@@ -866,8 +866,8 @@ public class SpellBookScreen implements INamedScreen {
         });
         /* Закладка магии Воды */
         Button.ButtonStyle bsmWater = new Button.ButtonStyle();
-        bsmWater.up = new Image(mb.findRegion("bm_water")).getDrawable();
-        bsmWater.checked = new Image(mb.findRegion("bm_water_glow")).getDrawable();
+        bsmWater.up = new Image(bookAtlas.findRegion("bm_water")).getDrawable();
+        bsmWater.checked = new Image(bookAtlas.findRegion("bm_water_glow")).getDrawable();
         bmWater = new Button(bsmWater);
         bmWater.addListener(new ClickListener() {
             @Override
@@ -879,12 +879,12 @@ public class SpellBookScreen implements INamedScreen {
             }
         });
         // Group the buttons
-        bg = new ButtonGroup<Button>();
+        bookmarkGroup = new ButtonGroup<Button>();
         // Zero or one bookmark can be checked. Clicking the checked bookmark unchecks it, which
         // sets the filter back to somNone and shows all schools.
-        bg.setMinCheckCount(0);
-        bg.setMaxCheckCount(1);
-        bg.add(bmFire, bmShadow, bmEnergy, bmNature, bmWater);
+        bookmarkGroup.setMinCheckCount(0);
+        bookmarkGroup.setMaxCheckCount(1);
+        bookmarkGroup.add(bmFire, bmShadow, bmEnergy, bmNature, bmWater);
 
         itemGroup = new Group(); // Spell items group - book page items
 
@@ -908,10 +908,10 @@ public class SpellBookScreen implements INamedScreen {
         cSpellsCount.setPosition(-30, -14);
 
         /* Алерт, если не выбрано минимальное количество спеллов */
-        udSpellsSel = new UniversalDialog(gSet)
+        udSpellsSel = new UniversalDialog(aGameRes)
                 .addTitle("Внимание")
                 .addDesk("До минимального набора не хватает " + Integer.toString(MIN_SEL_SPELL_COUNT - selectedSpellsCount) + " заклинаний. Установить базовый набор заклинаний ?")
-                .addDialogButton("Да", gSet.getAcceptBtnStyle(), new UniversalDialog.IClickListener() {
+                .addDialogButton("Да", aGameRes.getAcceptBtnStyle(), new UniversalDialog.IClickListener() {
                     @Override
                     public void onClick(UniversalDialog udi) {
                         listener.onSound(GameRes.SoundType.seConnect);
@@ -921,7 +921,7 @@ public class SpellBookScreen implements INamedScreen {
                         setSelectedSpells(SpellHelper.getRecomendedSpells(persType));
                     }
                 })
-                .addDialogButton("Нет", gSet.getDeclineBtnStyle(), new UniversalDialog.IClickListener() {
+                .addDialogButton("Нет", aGameRes.getDeclineBtnStyle(), new UniversalDialog.IClickListener() {
                     @Override
                     public void onClick(UniversalDialog udi) {
                         listener.onSound(GameRes.SoundType.seBtnClick);
@@ -1146,16 +1146,16 @@ public class SpellBookScreen implements INamedScreen {
                     filteredList = new ArrayList<ItemAct>(itemsList);
             } else {
                 for (ItemAct item : itemsList) {
-                    SpellHelper.SchoolOfMagic sof = SpellHelper.getSchool(item.getSpellType());
-                    if (currentFilter == sof)
+                    SpellHelper.SchoolOfMagic school = SpellHelper.getSchool(item.getSpellType());
+                    if (currentFilter == school)
                         addFilteredItem(item, filteredList);
-                    else if (currentFilter == sof)
+                    else if (currentFilter == school)
                         addFilteredItem(item, filteredList);
-                    else if (currentFilter == sof)
+                    else if (currentFilter == school)
                         addFilteredItem(item, filteredList);
-                    else if (currentFilter == sof)
+                    else if (currentFilter == school)
                         addFilteredItem(item, filteredList);
-                    else if (currentFilter == sof)
+                    else if (currentFilter == school)
                         addFilteredItem(item, filteredList);
                 }
             }
