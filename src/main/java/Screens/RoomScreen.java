@@ -262,7 +262,6 @@ public class RoomScreen implements INamedScreen {
                     clickListener.clicked(event, x, y);
                 }
             });
-            final Image image = imGlow;
 
             btn.addListener(new ClickListener() {
                 @Override
@@ -273,9 +272,9 @@ public class RoomScreen implements INamedScreen {
                     InputEvent e = new InputEvent();
                     e.setType(InputEvent.Type.touchDragged);
                     tb.getClickListener().clicked(e, 0, 0);
-                    if (image != null) {
-                        image.clearActions();
-                        image.addAction(Actions.fadeIn(.1f));
+                    if (imGlow != null) {
+                        imGlow.clearActions();
+                        imGlow.addAction(Actions.fadeIn(.1f));
                     }
                     // The call to super must stay, so the listener tracks the press and later
                     // raises clicked.
@@ -287,9 +286,9 @@ public class RoomScreen implements INamedScreen {
                     InputEvent e = new InputEvent();
                     e.setType(InputEvent.Type.touchUp);
                     tb.getClickListener().clicked(e, 0, 0);
-                    if (image != null) {
-                        image.clearActions();
-                        image.addAction(Actions.fadeOut(.1f));
+                    if (imGlow != null) {
+                        imGlow.clearActions();
+                        imGlow.addAction(Actions.fadeOut(.1f));
                     }
                     super.touchUp(event, x, y, pointer, button);
                 }
