@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -65,7 +64,7 @@ public class MapDebugScreen implements Screen {
 
     private List<Vector2> path;
 
-    private Image img;
+    private Image imMap;
     public MapDebugScreen(GameRes gameRes) {
         this.gameRes = gameRes;
 
@@ -86,7 +85,7 @@ public class MapDebugScreen implements Screen {
         path.add (new Vector2(800, 240));
 
 
-        img = new Image(gameRes.getTex("map/map.jpg"));
+        imMap = new Image(gameRes.getTex("map/map.jpg"));
 
         actorHero.setPers(Personage.PersTypeEnum.cteDriada,1,false);
         actorHero1.setPers(Personage.PersTypeEnum.cteRaven,1,false);
@@ -100,7 +99,7 @@ public class MapDebugScreen implements Screen {
         // stack a second touch listener or duplicate actors.
         stage.clear();
         
-        stage.addActor(img);
+        stage.addActor(imMap);
 
 
         stage.addActor(actorHero);
@@ -127,8 +126,7 @@ public class MapDebugScreen implements Screen {
             // Duration is distance divided by speed. For example, (207,209) to (256,275) is about
             // 82.2 units, which takes about 3.04 s at 27.
             float time = dxy / speed;
-            MoveToAction a = Actions.moveTo(newPt.x ,newPt.y, time);
-            action.addAction(a);
+            action.addAction(Actions.moveTo(newPt.x ,newPt.y, time));
         }
         // A zero-duration move snaps the actor back to the first point when the sequence ends.
         action.addAction(Actions.moveTo(path.get(0).x,path.get(0).y,0));
@@ -143,8 +141,7 @@ public class MapDebugScreen implements Screen {
             vector.sub(currPt);
             float dxy = vector.len();
             float time = dxy / speed;
-            MoveToAction a = Actions.moveTo(newPt.x ,newPt.y, time);
-            action1.addAction(a);
+            action1.addAction(Actions.moveTo(newPt.x ,newPt.y, time));
         }
 
         // This overrides the path start set above, so the hero enters from off-screen left
