@@ -32,7 +32,7 @@ public interface INet {
     void moveReady();
     void prepareSpell(SpellHelper.SpellTypeEnum spell);
     void spell(SpellHelper.SpellTypeEnum spell, int power);
-    void finishMove(int moveIndx, boolean fOppBot);
+    void finishMove(int moveIndex, boolean fOppBot);
 
     void sendSetPersSpells(String persId, SpellMap spellMap);
     void surrender();

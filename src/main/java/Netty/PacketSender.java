@@ -172,8 +172,8 @@ public class PacketSender implements INet {
     }
 
     @Override
-    public void finishMove(int moveIndx, boolean fOppBot) {
-        InFinishMovePacket inPacket = new InFinishMovePacket(moveIndx, fOppBot);
+    public void finishMove(int moveIndex, boolean fOppBot) {
+        InFinishMovePacket inPacket = new InFinishMovePacket(moveIndex, fOppBot);
         sendPacket(inPacket);
     }
 

@@ -304,7 +304,7 @@ public class CardActor extends Group {
         cTitle = new Container<Label>(lTitle);
         cTitle.setTransform(true);
         cTitle.setSize(500, 100);
-        cTitle.setPosition(xC - cTitle.getWidth()/1, yC+160);
+        cTitle.setPosition(xC - cTitle.getWidth(), yC+160);
 
         // описание
 
