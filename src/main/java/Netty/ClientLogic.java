@@ -48,7 +48,7 @@ public class ClientLogic {
 
             @Override
             public void onChannelRead(Channel channel, BaseOutPacket baseOutPacket) {
-                outLogicProcessor.Process(baseOutPacket);
+                outLogicProcessor.process(baseOutPacket);
             }
         });
     }

@@ -27,7 +27,7 @@ public class OutLogicProcessor {
      * BaseOutPacket.getPacketClass gives for its type; a mismatch throws ClassCastException. Types
      * with no case are ignored. iNetListener must be set before the first packet arrives.
      */
-    public void Process(BaseOutPacket outPacket) {
+    public void process(BaseOutPacket outPacket) {
         switch (outPacket.packetType) {
             case opteVer: {
                 OutVerPacket outVerPacket = (OutVerPacket)outPacket;

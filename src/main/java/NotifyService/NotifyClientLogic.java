@@ -46,7 +46,7 @@ public class NotifyClientLogic {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        outNotifyLogicProcessor.Process(baseOutPacket);
+                        outNotifyLogicProcessor.process(baseOutPacket);
                     }
                 });
                 channel.close(); // разовый пакет пришёл, закрываемся

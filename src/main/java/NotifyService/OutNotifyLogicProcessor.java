@@ -10,7 +10,7 @@ public class OutNotifyLogicProcessor {
         this.iNotifyListener = iNotifyListener;
     }
 
-    public void Process(BaseOutPacket packet) {
+    public void process(BaseOutPacket packet) {
         switch (packet.packetType) {
             case opteNotify: {
                 OutNotifyPacket outNotifyPacket = (OutNotifyPacket) packet;

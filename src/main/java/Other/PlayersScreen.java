@@ -95,7 +95,7 @@ public class PlayersScreen implements Screen {
     /**
      * This only closes the dialog. It sends nothing to the listener.
      */
-    public void InviteDecline(String userId, String userName, boolean accept) {
+    public void inviteDecline(String userId, String userName, boolean accept) {
         playDialog.hideDialog();
     }
 
